@@ -1,0 +1,35 @@
+package com.callenia.main;
+
+import chat.ccsdk.com.chat.utils.permission.PermissionUtil;
+import chat.ccsdk.com.chat.view.dialog.ConfirmDialog;
+
+/**
+ * Confirming requests permission, while cancelling closes the activity only when finishOnCancel is
+ * false.
+ */
+class CameraDialogListener implements ConfirmDialog.Listener
+{
+    final Camera2Activity activity;
+    final boolean finishOnCancel;
+
+    CameraDialogListener(Camera2Activity hCamera2Activity, boolean zFinishOnCancel)
+    {
+        this.activity = hCamera2Activity;
+        this.finishOnCancel = zFinishOnCancel;
+    }
+
+    public void onConfirm()
+    {
+        PermissionUtil.request(this.activity, new FinishOnSuccessCallback(this));
+    }
+
+    public void onCancel()
+    {
+        if (!this.finishOnCancel)
+        {
+            this.activity.finish();
+        }
+
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.callenia.main;
+
+import com.callenia.controller.ProgramViewHelper;
+
+/**
+ * Returns a script result to the helper, tagged with the index of the evaluateJavascript call that
+ * produced it.
+ */
+class EvaluateJsRunnable implements Runnable
+{
+    final EvaluateJsCallback callback;
+    final String script;
+
+    EvaluateJsRunnable(EvaluateJsCallback hEvaluateJsCallback, String string)
+    {
+        this.callback = hEvaluateJsCallback;
+        this.script = string;
+    }
+
+    public void run()
+    {
+        ProgramViewHelper.onEvaluateJavaScript(this.callback.index, this.script);
+    }
+
+}

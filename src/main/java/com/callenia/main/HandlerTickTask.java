@@ -1,0 +1,23 @@
+package com.callenia.main;
+
+import java.util.TimerTask;
+
+/**
+ * Timer tick that hands the work to loadingHandler, because view updates must not run on the timer
+ * thread.
+ */
+class HandlerTickTask extends TimerTask
+{
+    final ProgramViewActivity activity;
+
+    HandlerTickTask(ProgramViewActivity hActivity)
+    {
+        this.activity = hActivity;
+    }
+
+    public void run()
+    {
+        activity.loadingHandler.sendEmptyMessage(0);
+    }
+
+}

@@ -1,0 +1,29 @@
+package com.callenia.main;
+
+import android.content.DialogInterface;
+import android.util.Log;
+import android.webkit.JsResult;
+
+/**
+ * Confirming resolves the JS alert; without it the page's alert() call would stay blocked.
+ */
+class JsAlertConfirmListener implements DialogInterface.OnClickListener
+{
+    final ProgramChromeClient client;
+    final JsResult result;
+    final String message;
+
+    JsAlertConfirmListener(ProgramChromeClient hGameChromeClient, JsResult jsResult, String string)
+    {
+        this.client = hGameChromeClient;
+        this.result = jsResult;
+        this.message = string;
+    }
+
+    public void onClick(DialogInterface paramDialogInterface, int paramInt)
+    {
+        this.result.confirm();
+        Log.d(ProgramViewActivity.TAG, "onJsAlert:" + this.message);
+    }
+
+}

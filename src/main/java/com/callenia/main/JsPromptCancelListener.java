@@ -1,0 +1,24 @@
+package com.callenia.main;
+
+import android.content.DialogInterface;
+import android.webkit.JsPromptResult;
+
+/**
+ * Cancel resolves the JS prompt as null, which unblocks the page's prompt() call.
+ */
+class JsPromptCancelListener implements DialogInterface.OnClickListener
+{
+    final ProgramChromeClient client;
+    final JsPromptResult result;
+
+    JsPromptCancelListener(ProgramChromeClient hGameChromeClient, JsPromptResult jsPromptResult)
+    {
+        this.client = hGameChromeClient;
+        this.result = jsPromptResult;
+    }
+
+    public void onClick(DialogInterface paramDialogInterface, int paramInt)
+    {
+        this.result.cancel();
+    }
+}

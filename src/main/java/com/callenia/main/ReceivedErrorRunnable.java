@@ -1,0 +1,26 @@
+package com.callenia.main;
+
+import com.callenia.controller.ProgramViewHelper;
+
+/**
+ * Carries the error code and description, but not the failing URL, to the helper on the GL thread.
+ */
+class ReceivedErrorRunnable implements Runnable
+{
+    final ProgramWebViewClient client;
+    final int errorCode;
+    final String description;
+
+    ReceivedErrorRunnable(ProgramWebViewClient hGameWebViewClient, int i, String string)
+    {
+        this.client = hGameWebViewClient;
+        this.errorCode = i;
+        this.description = string;
+    }
+
+    public void run()
+    {
+        ProgramViewHelper.onReceivedError(this.errorCode, this.description);
+    }
+
+}

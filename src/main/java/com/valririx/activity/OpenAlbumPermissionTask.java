@@ -1,0 +1,20 @@
+package com.valririx.activity;
+
+class OpenAlbumPermissionTask implements Runnable {
+    final WebViewFragment fragment;
+
+    OpenAlbumPermissionTask(WebViewFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run() {
+        // Opens the album with the stored progress when permission is held; otherwise it requests
+        // permission with request code 1003.
+        if (PermissionUtils.hasPermission(fragment.getActivity())) {
+            fragment.openAlbum(fragment.progress);
+        } else {
+            PermissionUtils.requestPermission(fragment.getActivity(), 1003);
+        }
+    }
+}

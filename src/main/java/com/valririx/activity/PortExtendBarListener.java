@@ -1,0 +1,45 @@
+package com.valririx.activity;
+
+import android.text.TextUtils;
+import android.view.View;
+
+class PortExtendBarListener implements PortExtendBar.PortExtendBarListener {
+    final WebViewActivity activity;
+
+    PortExtendBarListener(WebViewActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClose() {
+        activity.confirmClose();
+    }
+
+    @Override
+    public void onRequestShow() {
+        // While a file URL is still loading, a show request is ignored so the load is not
+        // restarted.
+        boolean loadError = activity.status == WebViewActivity.Status.WEB_LOADING && !TextUtils.isEmpty(activity.url) && activity.url.startsWith("file");
+        if (loadError) {
+            return;
+        }
+        if (activity.loadingVisible) {
+            activity.setStatus(WebViewActivity.Status.WEB_LOADING, 0);
+        } else {
+            activity.setStatus(WebViewActivity.Status.LOAD_INVISIBLE, 0);
+        }
+        // The load timeout is started before the delayed task is posted, so it covers the 500 ms
+        // delay as well.
+        activity.loadRequested = true;
+        activity.startLoadTimeout();
+        activity.webView.postDelayed(new DelayedBarTask(this), 500);
+    }
+
+    @Override
+    public void onHideRequested() {
+        // Removing message 9 cancels the auto-hide that TabSwitchClickListener schedules.
+        activity.handler.removeMessages(9);
+        activity.dragView.setVisibility(View.VISIBLE);
+        activity.slideDragDown();
+    }
+}

@@ -1,0 +1,17 @@
+package com.valririx.activity;
+
+import android.view.View;
+
+class ShowPanelClickListener implements View.OnClickListener {
+    final WebViewActivity activity;
+
+    ShowPanelClickListener(WebViewActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.loadRequested = true;
+        activity.startLoading();
+    }
+}

@@ -1,0 +1,25 @@
+package com.valririx.activity;
+
+import android.view.View;
+
+/**
+ * Routes the exit button's clicks on the activity to its close confirmation.
+ */
+class WebViewActivityClickListener implements View.OnClickListener {
+
+    final WebViewActivity activity;
+
+    WebViewActivityClickListener(WebViewActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Exit button disabled
+        if (activity.exitButtonMode == 0) {
+            return;
+        }
+        activity.confirmClose();
+    }
+
+}

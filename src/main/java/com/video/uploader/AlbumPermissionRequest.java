@@ -1,0 +1,34 @@
+package com.video.uploader;
+
+import android.os.Build;
+
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.content.ContextCompat;
+
+final class AlbumPermissionRequest implements Runnable {
+    final JSUploaderAPI uploader;
+    final DownloadTask task;
+
+    AlbumPermissionRequest(JSUploaderAPI uploader, DownloadTask task) {
+        this.uploader = uploader;
+        this.task = task;
+    }
+
+    @Override
+    public final void run() {
+        // Permission is only requested below Android 10 (Q). From Q onward, writing to the album
+        // needs no storage permission, so the download is queued directly.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q &&
+                ContextCompat.checkSelfPermission(JSUploaderAPI.getActivity(uploader),
+                        "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            ActivityResultHelper.launchForResult(
+                    JSUploaderAPI.getActivity(uploader),
+                    new ActivityResultContracts.RequestPermission(),
+                    "android.permission.WRITE_EXTERNAL_STORAGE",
+                    new AlbumPermissionCallback<>(this)
+            );
+        } else {
+            JSUploaderAPI.enqueueDownloadFor(uploader, task);
+        }
+    }
+}

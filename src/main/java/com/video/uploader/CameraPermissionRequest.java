@@ -1,0 +1,28 @@
+package com.video.uploader;
+
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.content.ContextCompat;
+
+final class CameraPermissionRequest implements Runnable {
+    final JSUploaderAPI uploader;
+    final UploadTask task;
+
+    CameraPermissionRequest(JSUploaderAPI uploader, UploadTask task) {
+        this.uploader = uploader;
+        this.task = task;
+    }
+
+    @Override
+    public final void run() {
+        // A result of 0 is PackageManager.PERMISSION_GRANTED. In that case the picker opens
+        // without a permission dialog.
+        if (ContextCompat.checkSelfPermission(JSUploaderAPI.getActivity(uploader), "android.permission" +
+                ".CAMERA") == 0) {
+            JSUploaderAPI.launchPickerFor(uploader, task);
+        } else {
+            ActivityResultHelper.launchForResult(JSUploaderAPI.getActivity(uploader),
+                    new ActivityResultContracts.RequestPermission(), "android.permission" +
+                            ".CAMERA", new CameraPermissionCallback<>(this));
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.video.uploader
+
+import kotlinx.coroutines.CoroutineScope
+
+internal class CompressTaskCoroutine(
+    private val task: UploadTask,
+    private val context: ImageResultCallback,
+) {
+    /**
+     * The scope is not used. flashUpload receives this task and a callback that compresses it
+     * through the owner's api.
+     */
+    suspend fun run(scope: CoroutineScope) {
+
+        with(context.owner.api) {
+            flashUpload(task, CompressTaskReference(this)::compressTask)
+        }
+    }
+
+}

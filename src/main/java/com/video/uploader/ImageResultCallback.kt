@@ -1,0 +1,48 @@
+package com.video.uploader
+
+import androidx.activity.result.ActivityResultCallback
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.ra
+
+internal class ImageResultCallback<O>(private val owner: ImagePickAction): ActivityResultCallback<Boolean> {
+    /**
+     * Clears the pending flag first, on success or cancel, so another pick can start.
+     */
+    override fun onActivityResult(success: Boolean) {
+        owner.uploader.uploadPending.set(false)
+        if(success) {
+            // A task removed meanwhile is skipped silently.
+            val uploadTask = owner.uploader.uploadTasks[owner.task.taskId]
+            uploadTask?.apply {
+                uploadType = UploadType.IMAGE
+                // CHOSEN is reported through b before compression starts.
+                callback.b(owner.uploader.toJson(
+                    UploadResponse(
+                        type = ResponseType.STATUS,
+                        taskId = taskId,
+                        status = UploadStatus.CHOSEN,
+                        uploadType = uploadType
+                    )
+                ))
+                // Compression runs in the activity's lifecycle scope, so it ends with the
+                // activity.
+                owner.uploader.activity.lifecycleScope.launch(ra.c()) {
+                    CompressTaskCoroutine(this@apply, callback = callback)
+                }
+            }
+        } else {
+            // Cancel removes the task and reports CANCELED through a, so no later result reaches
+            // it.
+            owner.uploader.uploadTasks.remove(owner.task.taskId)?.callback?.a(owner.uploader.toJson(
+                UploadResponse(
+                    type = ResponseType.STATUS,
+                    taskId = owner.task.taskId,
+                    status = UploadStatus.CANCELED,
+                    uploadType = UploadType.IMAGE,
+                    error = "User cancel take image"
+                )
+            ))
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.video.uploader
+
+/**
+ * 键盘状态监听
+ */
+class KeyboardVisibilityListener(private val setup: KeyboardListenerRunnable) : (Int, Boolean) -> Unit {
+
+    override fun invoke(height: Int, isVisible: Boolean) {
+        onKeyboardVisibilityChanged(height, isVisible)
+    }
+
+    /**
+     * 键盘状态改变回调
+     */
+    private fun onKeyboardVisibilityChanged(heightPx: Int, isVisible: Boolean) {
+        // The hidden state always reports height 0.
+        if (isVisible) {
+            // The pixel height is passed through dpToPx before it reaches the callback.
+            val densityDpi = setup.api.dpToPx(heightPx)
+            JSUploaderAPI.logger.debug("Keyboard is visible with height: $heightPx, heightDp: $densityDpi")
+            setup.api.keyboardCallback?.b(KeyboardStateResponse(true, densityDpi).toJson())
+        } else {
+            JSUploaderAPI.logger.debug("Keyboard is hidden")
+            // The same height-0 payload is sent on every hidden change that reaches here.
+            setup.api.keyboardCallback?.b(KeyboardStateResponse(false, 0).toJson())
+        }
+    }
+}

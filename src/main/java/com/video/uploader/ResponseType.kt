@@ -1,0 +1,16 @@
+package com.video.uploader
+
+import androidx.annotation.Keep
+
+/**
+ * 上传相关的响应类型
+ */
+@Keep
+internal enum class ResponseType {
+    /**
+     * STATUS carries state changes such as CHOSEN and CANCELED.
+     */
+    STATUS,
+    THUMBNAIL,
+    PROGRESS
+}

@@ -1,0 +1,12 @@
+package com.video.uploader
+
+/**
+ * 任务类型
+ */
+internal enum class TaskType {
+    /**
+     * A task is either an album pick or a live task.
+     */
+    ALBUM,
+    LIVE
+}

@@ -1,0 +1,24 @@
+package com.video.uploader
+
+class UploadProgressAction(
+    private val context: CompressConfigurer
+) : () -> Unit {
+     /**
+      * Reports a fixed progress of 5, whatever has actually been sent, tagged with the task's id
+      * and upload type.
+      */
+     override fun invoke() {
+        context.task.callback.b(
+            JSUploaderAPI.toJsonFor(
+                context.api,
+                UploadResponse(
+                    ResponseType.PROGRESS,
+                    context.task.id,
+                    UploadStatus.UPLOADING,
+                    uploadType = context.task.uploadType,
+                    progress = 5
+                )
+            )
+        )
+    }
+}

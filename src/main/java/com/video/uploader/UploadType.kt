@@ -1,0 +1,14 @@
+package com.video.uploader
+
+import androidx.annotation.Keep
+
+/**
+ * Kept so the names stay stable when serialized to the page.
+ */
+@Keep
+enum class UploadType {
+
+    IMAGE,
+
+    VIDEO
+}

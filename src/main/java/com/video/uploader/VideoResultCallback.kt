@@ -1,0 +1,47 @@
+package com.video.uploader
+
+import androidx.activity.result.ActivityResultCallback
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.ra
+
+internal class VideoResultCallback<O>(private val owner: VideoCaptureAction): ActivityResultCallback<Boolean> {
+    /**
+     * Clears the pending flag first, on success or cancel, so another capture can start.
+     */
+    override fun onActivityResult(success: Boolean) {
+        owner.uploader.uploadPending.set(false)
+        if(success) {
+            // A task removed meanwhile is skipped silently.
+            val uploadTask = owner.uploader.uploadTasks[owner.task.taskId]
+            uploadTask?.apply {
+                uploadType = UploadType.VIDEO
+                // CHOSEN is reported through b before the upload and transcode begin.
+                callback.b(owner.uploader.toJson(
+                    UploadResponse(
+                        type = ResponseType.STATUS,
+                        taskId = taskId,
+                        status = UploadStatus.CHOSEN,
+                        uploadType = uploadType
+                    )
+                ))
+                // The upload runs in the activity's lifecycle scope, so it ends with the activity.
+                owner.uploader.activity.lifecycleScope.launch(ra.c()) {
+                    owner.uploader.flashUpload(this@apply, owner.uploader::transcode)
+                }
+            }
+        } else {
+            // Cancel removes the task and reports CANCELED through a, so no later result reaches
+            // it.
+            owner.uploader.uploadTasks.remove(owner.task.taskId)?.callback?.a(owner.uploader.toJson(
+                UploadResponse(
+                    type = ResponseType.STATUS,
+                    taskId = owner.task.taskId,
+                    status = UploadStatus.CANCELED,
+                    uploadType = UploadType.VIDEO,
+                    error = "User cancel capture video"
+                )
+            ))
+        }
+    }
+}
