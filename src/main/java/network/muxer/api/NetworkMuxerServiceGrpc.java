@@ -389,7 +389,7 @@ public final class NetworkMuxerServiceGrpc {
 
     @java.lang.Override
     public Descriptors.FileDescriptor getFileDescriptor() {
-      return Payload.getFileDescriptor();
+      return Payload.getDescriptor();
     }
 
     @java.lang.Override

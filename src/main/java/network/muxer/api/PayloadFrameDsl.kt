@@ -7,7 +7,7 @@ import com.google.protobuf.ByteString
  * its own.
  */
 public object PayloadFrameDsl {
-    @com.google.protobuf.a.h
+    @com.google.protobuf.kotlin.ProtoDslMarker
     public class PayloadFrameBuilderDsl private constructor(
         private val builder: Payload.PayloadFrame.Builder
     ) {

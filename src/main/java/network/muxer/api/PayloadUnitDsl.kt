@@ -5,7 +5,7 @@ package network.muxer.api
  * do not, so their default cannot be told apart from unset.
  */
 public object PayloadUnitDsl {
-    @com.google.protobuf.a.h
+    @com.google.protobuf.kotlin.ProtoDslMarker
     public class PayloadUnitBuilderDsl private constructor(
         private val builder: Payload.PayloadUnit.Builder
     ) {

@@ -7,7 +7,7 @@ import com.google.protobuf.ByteString
  * and one never set read the same.
  */
 public object TrackFormatDsls {
-    @com.google.protobuf.a.h
+    @com.google.protobuf.kotlin.ProtoDslMarker
     public class TrackFormatDsl private constructor(
         private val builder: Payload.TrackFormat.Builder
     ) {

@@ -6,10 +6,10 @@ package network.muxer.api
  */
 @kotlin.jvm.JvmName("-initializetrackFormat")
 inline fun initTrackFormat(block: TrackFormatDsls.TrackFormatDsl.() -> Unit): Payload.TrackFormat =
-  TrackFormatDsls.TrackFormatDsl._create(Payload.TrackFormat.newBuilder()).apply { block() }._build()
+  TrackFormatDsls.TrackFormatDsl.wrap(Payload.TrackFormat.newBuilder()).apply { block() }.build()
 /**
  * Starts from toBuilder(), so fields the block leaves alone keep the receiver's values and the
  * receiver itself is not changed.
  */
 inline fun Payload.TrackFormat.copy(block: TrackFormatDsls.TrackFormatDsl.() -> Unit): Payload.TrackFormat =
-  TrackFormatDsls.TrackFormatDsl._create(this.toBuilder()).apply { block() }._build()
+  TrackFormatDsls.TrackFormatDsl.wrap(this.toBuilder()).apply { block() }.build()
