@@ -533,9 +533,9 @@ public class JniUtil implements JniCommands, JniRequests, JniMessages {
 		}
 	}
 
-	public static native void callCCMD(int cmd, String params);
+	public static void callCCMD(int cmd, String params) { org.cocos2dx.lib.Cocos2dxHelper.nativeCallCCMD(cmd, params); }
 
-	public static native String callCToGetStr(int cmd, String params);
+	public static String callCToGetStr(int cmd, String params) { return org.cocos2dx.lib.Cocos2dxHelper.nativeCallCToGetStr(cmd, params); }
 
 	public static String getPlatformId() {
 		// Returns the channel id only when it is positive and some registered listener reports the

@@ -1,0 +1,48 @@
+/*
+ * Stand-in for org.cocos2dx.lib.Cocos2dxHelper of the Cocos2d-x engine (no registry serves it),
+ * with the engine's native side that com.callenia.jni.JniUtil calls: there are no game scripts
+ * here, so a command sent to the game is logged under the tag "cocos2d-x" and a query has no
+ * value to answer ("").
+ */
+package org.cocos2dx.lib;
+
+import android.util.Log;
+
+import java.io.IOException;
+import java.util.Enumeration;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+public class Cocos2dxHelper {
+    public static final String NATIVE_TAG = "cocos2d-x";
+    /** True when the file is a zip archive whose entries can all be read through. */
+    public static boolean isZipCorrect(String zipFile) {
+        try (ZipFile zip = new ZipFile(zipFile)) {
+            byte[] buf = new byte[8192];
+            Enumeration<? extends ZipEntry> entries = zip.entries();
+            while (entries.hasMoreElements()) {
+                ZipEntry entry = entries.nextElement();
+                try (java.io.InputStream in = zip.getInputStream(entry)) {
+                    while (in.read(buf) > 0) {
+                        // reading checks each entry's CRC
+                    }
+                }
+            }
+            return true;
+        } catch (IOException e) {
+            Log.w("Cocos2dxHelper", "bad zip " + zipFile + ": " + e);
+            return false;
+        }
+    }
+
+    /** Native side of JniUtil.callCCMD. */
+    public static void nativeCallCCMD(int cmd, String params) {
+        Log.i(NATIVE_TAG, "callCCMD " + cmd + " " + params);
+    }
+
+    /** Native side of JniUtil.callCToGetStr. */
+    public static String nativeCallCToGetStr(int cmd, String params) {
+        Log.i(NATIVE_TAG, "callCToGetStr " + cmd + " " + params);
+        return "";
+    }
+}
