@@ -80,7 +80,7 @@ class SDKPluginHelper(activity: Activity, sdkListener: SDKListener) {
     private var mRemoveStatus = false
     private val mHandler: Handler =
         object : Handler(Looper.getMainLooper()) {
-            override fun handleMessage(msg: Message?) {
+            override fun handleMessage(msg: Message) {
                 when (msg?.what) {
                     STATUS_INSTALL_COMPLETE -> {
                         mRemoveStatus = false

@@ -16,7 +16,7 @@ open class SportInterfaceApplication : RePluginApplication() {
         //必要的初始化操作1
         RePlugin.App.attachBaseContext(this)
         //必要的初始化操作2
-        RePluginHostConfig.e();
+        RePluginHostConfig.PERSISTENT_ENABLE = true;
         //必要的初始化操作3
         MultiDex.install(this);
         //可以进行debug设置
@@ -25,9 +25,9 @@ open class SportInterfaceApplication : RePluginApplication() {
 
     override fun createConfig(): RePluginConfig {// 自定义RePlugin配置项
         val config: RePluginConfig = RePluginConfig();
-        config.a(false);
-        config.d(false);
-        config.e(false);
+        config.setVerifySign(false);
+        config.setPrintDetailLog(false);
+        config.setOptimizeArtLoadDex(false);
         return config;
     }
     override fun onCreate() {
