@@ -17,11 +17,15 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 import java.io.File
 import java.net.URI
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
 
+/** Runs in the app's host, as every test here does: a plain JVM test would leave android.os.Build broken for the others. */
+@RunWith(RobolectricTestRunner::class)
 class NetworkMuxerServiceTest {
     @get:Rule val folder = TemporaryFolder()
     private lateinit var server: Server

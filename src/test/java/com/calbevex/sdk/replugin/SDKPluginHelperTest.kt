@@ -16,7 +16,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.ConscryptMode
 import org.robolectric.shadows.ShadowProcess
 import java.io.File
 
@@ -24,7 +23,6 @@ import java.io.File
 @Config(application = SportInterfaceApplication::class)
 // no TLS here; Conscrypt reads android.os.Build from the JVM's class path, which a plain JUnit test run
 // before this one in the same JVM can leave broken
-@ConscryptMode(ConscryptMode.Mode.OFF)
 class SDKPluginHelperTest {
 
     @get:Rule
