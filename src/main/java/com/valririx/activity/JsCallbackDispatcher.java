@@ -20,10 +20,10 @@ class JsCallbackDispatcher implements Runnable {
             // dropped and logged and no callback runs.
             int id = jsonObject.getInt("id");
             boolean complete = jsonObject.getBoolean("complete");
-            wendu.dsbridge.n callback = owner.webView.callbacks.get(id);
+            wendu.dsbridge.OnReturnValue callback = owner.webView.callbacks.get(id);
             Object data = jsonObject.has("data") ? jsonObject.get("data") : null;
             if (callback != null) {
-                callback.a(data);
+                callback.onValue(data);
                 // The callback stays registered until a message with complete=true arrives, so it
                 // can receive several partial results.
                 if (complete) {

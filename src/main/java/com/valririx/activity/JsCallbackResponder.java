@@ -2,9 +2,9 @@ package com.valririx.activity;
 
 import org.json.JSONObject;
 
-import wendu.dsbridge.d_2;
+import wendu.dsbridge.CompletionHandler;
 
-class JsCallbackResponder implements d_2 {
+class JsCallbackResponder implements CompletionHandler {
     final DSWebView.InnerJavascriptInterface owner;
     final String callbackId;
 
@@ -17,12 +17,12 @@ class JsCallbackResponder implements d_2 {
      * Partial result: the page callback runs, but its global stays defined for later results.
      */
     @Override
-    public void b(Object data) {
+    public void setProgressData(Object data) {
         respond(data, false);
     }
 
     @Override
-    public void a(Object data) {
+    public void complete(Object data) {
         respond(data, true);
     }
 

@@ -21,23 +21,23 @@ final class AlbumPermissionCallback<O> implements ActivityResultCallback {
     public final void onPermissionResult(boolean granted) {
         if (granted) {
             // Download tasks are keyed by URL, so two requests for the same URL share one entry.
-            DownloadTask repoTask = JSUploaderAPI.getDownloadTasks(owner.uploader).get(owner.task.getUrl());
+            DownloadTask repoTask = owner.uploader.getDownloadTasks().get(owner.task.getUrl());
             if (repoTask != null) {
-                JSUploaderAPI.enqueueDownloadFor(owner.uploader, repoTask);
+                owner.uploader.enqueueDownload(repoTask);
             }
         } else {
             // Removing the task before calling back means a repeated denial cannot report twice.
-            DownloadTask repoTask = JSUploaderAPI.getDownloadTasks(owner.uploader).remove(owner.task.getUrl());
+            DownloadTask repoTask = owner.uploader.getDownloadTasks().remove(owner.task.getUrl());
             if (repoTask != null) {
-                wendu.dsbridge.d_2<Object> callback = repoTask.getCallback();
+                wendu.dsbridge.CompletionHandler<Object> callback = repoTask.getCallback();
                 if (callback != null) {
-                    callback.a(JSUploaderAPI.toJsonFor(owner.uploader,
+                    callback.complete(JSUploaderAPIKt.toJson(
                             new DownloadResponse(
                                     ResponseType.STATUS,
                                     owner.task.getUrl(),
                                     DownloadStatus.CANCELED,
                                     "User refused to allow album access!",
-                                    null, null, null, 112, null)));
+                                    null, null, null)));
                 }
             }
         }

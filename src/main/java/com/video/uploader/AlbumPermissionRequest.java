@@ -19,16 +19,16 @@ final class AlbumPermissionRequest implements Runnable {
         // Permission is only requested below Android 10 (Q). From Q onward, writing to the album
         // needs no storage permission, so the download is queued directly.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q &&
-                ContextCompat.checkSelfPermission(JSUploaderAPI.getActivity(uploader),
+                ContextCompat.checkSelfPermission(uploader.getActivity(),
                         "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            ActivityResultHelper.launchForResult(
-                    JSUploaderAPI.getActivity(uploader),
+            ActivityResultHelper.startContractForResult(
+                    uploader.getActivity(),
                     new ActivityResultContracts.RequestPermission(),
                     "android.permission.WRITE_EXTERNAL_STORAGE",
                     new AlbumPermissionCallback<>(this)
             );
         } else {
-            JSUploaderAPI.enqueueDownloadFor(uploader, task);
+            uploader.enqueueDownload(task);
         }
     }
 }

@@ -22,22 +22,22 @@ final class CameraPermissionCallback<O> implements ActivityResultCallback {
         if (granted) {
             // The task is looked up again by id, because it may have been removed while the
             // permission dialog was showing.
-            UploadTask uploadTask = JSUploaderAPI.getUploadTasks(owner.uploader).get(owner.task.getTaskId());
+            UploadTask uploadTask = owner.uploader.getUploadTasks().get(owner.task.getTaskId());
             if (uploadTask != null) {
-                JSUploaderAPI.launchPickerFor(owner.uploader, uploadTask);
+                owner.uploader.launchPicker(uploadTask);
             }
         } else {
             // The pending flag is cleared before the JS callback fires, so JS can start another
             // upload in response.
-            JSUploaderAPI.getUploadPending(owner.uploader).set(false);
-            UploadTask uploadTask = JSUploaderAPI.getUploadTasks(owner.uploader).remove(owner.task.getTaskId());
+            owner.uploader.getUploadPending().set(false);
+            UploadTask uploadTask = owner.uploader.getUploadTasks().remove(owner.task.getTaskId());
             if (uploadTask != null) {
-                wendu.dsbridge.d_2<Object> callback = uploadTask.getCallback();
+                wendu.dsbridge.CompletionHandler<Object> callback = uploadTask.getCallback();
                 if (callback != null) {
-                    callback.a(JSUploaderAPI.toJsonFor(owner.uploader,
+                    callback.complete(JSUploaderAPIKt.toJson(
                             new UploadResponse(ResponseType.STATUS, owner.task.getTaskId(),
                             UploadStatus.CANCELED, null, null, "User refused to allow camera access!",
-                            null, null, null, 472, null)));
+                            null, null, null)));
                 }
             }
         }

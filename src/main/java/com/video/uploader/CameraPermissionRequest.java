@@ -16,11 +16,11 @@ final class CameraPermissionRequest implements Runnable {
     public final void run() {
         // A result of 0 is PackageManager.PERMISSION_GRANTED. In that case the picker opens
         // without a permission dialog.
-        if (ContextCompat.checkSelfPermission(JSUploaderAPI.getActivity(uploader), "android.permission" +
+        if (ContextCompat.checkSelfPermission(uploader.getActivity(), "android.permission" +
                 ".CAMERA") == 0) {
-            JSUploaderAPI.launchPickerFor(uploader, task);
+            uploader.launchPicker(task);
         } else {
-            ActivityResultHelper.launchForResult(JSUploaderAPI.getActivity(uploader),
+            ActivityResultHelper.startContractForResult(uploader.getActivity(),
                     new ActivityResultContracts.RequestPermission(), "android.permission" +
                             ".CAMERA", new CameraPermissionCallback<>(this));
         }

@@ -2,12 +2,13 @@ package com.video.uploader;
 
 import android.content.DialogInterface;
 
-import kotlin.jvm.a.a_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 final class CancelListener implements DialogInterface.OnCancelListener {
-    final a_2 action;
+    final Function0<Unit> action;
 
-    CancelListener(a_2 action) {
+    CancelListener(Function0<Unit> action) {
         this.action = action;
     }
 

@@ -14,7 +14,7 @@ class ChosenImageCompressReference(private val api: JSUploaderAPI) : (UploadTask
      */
     private fun compressTask(task: UploadTask) {
         api.apply {
-            compress(task)
+            compressImage(task)
         }
     }
 }

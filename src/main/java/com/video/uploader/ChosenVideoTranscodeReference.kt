@@ -14,7 +14,7 @@ class ChosenVideoTranscodeReference(private val api: JSUploaderAPI) : (UploadTas
      */
     private fun transcodeTask(task: UploadTask) {
         api.apply {
-            transcode(task)
+            startTranscode(task)
         }
     }
 }

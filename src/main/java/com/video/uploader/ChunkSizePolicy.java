@@ -2,16 +2,18 @@ package com.video.uploader;
 
 import java.util.List;
 
-import kotlin.collections.ma;
+import kotlin.collections.CollectionsKt;
+
+import org.jetbrains.annotations.NotNull;
 
 import com.video.transcoder.frame.DecodeRequest;
 
 public final class ChunkSizePolicy implements DecodeRequest {
     @Override
-    public @f.e.a.d_2 List<Long> getChunkSizes(long videoDuration) {
+    public @NotNull List<Long> getChunkSizes(long videoDuration) {
         // Below 100,000,000 the value is duration/100. For example, 50,000,000 gives 500,000. At
         // or above that it is capped at 1,000,000.
         long decodeRequests = videoDuration < 100_000_000 ? videoDuration / 100 : 1_000_000;
-        return ma.a(decodeRequests);
+        return CollectionsKt.listOf(decodeRequests);
     }
 }

@@ -1,22 +1,21 @@
 package com.video.uploader
 
 import android.net.Uri
-import com.forjrking.lubankt.I
-import com.forjrking.lubankt.ext.e_2
+import com.forjrking.lubankt.CompressedImage
+import com.forjrking.lubankt.ext.CompressResult
 
 internal class CompressConfigurer(
     val api: JSUploaderAPI,
     val task: UploadTask,
-) : (e_2<Uri, I>) -> Unit {
+) : (CompressResult<Uri, CompressedImage>) -> Unit {
     // Registers the compression callbacks
-    fun configure(e: e_2<Uri, I>) {
-        // Progress is registered through b. The other three actions all go through a, in this
-        // order.
-        e.b(UploadProgressAction(this))
-        e.a(NoOpAction)
-        e.a(CompressSuccessHandler(this))
-        e.a(CompressErrorHandler(this))
+    fun configure(e: CompressResult<Uri, CompressedImage>) {
+        // Progress is reported at the start; completion does nothing further.
+        e.onStart = UploadProgressAction(this)
+        e.onCompletion = NoOpAction
+        e.onSuccess = CompressSuccessHandler(this)
+        e.onError = CompressErrorHandler(this)
     }
 
-    override fun invoke(e: e_2<Uri, I>) = configure(e)
+    override fun invoke(e: CompressResult<Uri, CompressedImage>) = configure(e)
 }

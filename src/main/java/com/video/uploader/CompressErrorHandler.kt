@@ -10,11 +10,10 @@ internal class CompressErrorHandler(
      * is not used.
      */
     override operator fun invoke(e: Throwable, uri: Uri?) {
-        JSUploaderAPI.getLogger().log("Failed to compress ${ctx.task.getSrcFileHash()}, err = $e")
-        JSUploaderAPI.reportUploadError(
-            ctx.api,
-            ctx.task.getTaskId(),
-            ctx.task.getUploadType(),
+        JSUploaderAPI.logger.log("Failed to compress ${ctx.task.srcFileHash}, err = $e")
+        ctx.api.onUploadError(
+            ctx.task.taskId,
+            ctx.task.uploadType,
             "Compress src image failed: $e",
             true
         )

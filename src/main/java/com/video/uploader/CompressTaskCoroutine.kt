@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 
 internal class CompressTaskCoroutine(
     private val task: UploadTask,
-    private val context: ImageResultCallback,
+    private val context: ImageResultCallback<*>,
 ) {
     /**
      * The scope is not used. flashUpload receives this task and a callback that compresses it
@@ -12,7 +12,7 @@ internal class CompressTaskCoroutine(
      */
     suspend fun run(scope: CoroutineScope) {
 
-        with(context.owner.api) {
+        with(context.owner.uploader) {
             flashUpload(task, CompressTaskReference(this)::compressTask)
         }
     }

@@ -6,6 +6,6 @@ package com.video.uploader
 internal class CompressTaskReference(private val owner: JSUploaderAPI) {
 
     fun compressTask(task: UploadTask) {
-        owner.compress(task)
+        owner.compressImage(task)
     }
 }

@@ -13,20 +13,18 @@ class DownloadProgressListener internal constructor(
             val progress = (done * 100L / total).toInt()
             // The task is looked up by URL on every report. If the task or its callback is
             // missing, the report is dropped.
-            val downloadTask = JSUploaderAPI.getDownloadTasks(api)[task.getUrl()]
+            val downloadTask = api.downloadTasks[task.url]
             if (downloadTask != null) {
-                downloadTask.getCallback()?.let {
+                downloadTask.callback?.let {
                     it.setProgressData(
-                        JSUploaderAPI.toJsonFor(
-                            api, DownloadResponse(
+                        DownloadResponse(
                                 type = ResponseType.PROGRESS,
-                                url = task.getUrl(),
+                                url = task.url,
                                 status = DownloadStatus.DOWNLOADING,
                                 progress = progress,
-                                total = total,
-                                done = done,
-                            )
-                        )
+                                totalSize = total,
+                                downloadedSize = done,
+                            ).toJson()
                     )
                 }
             }
@@ -34,56 +32,50 @@ class DownloadProgressListener internal constructor(
     }
 
     // Called once the download has finished
-    override fun onChunkProgress(downloadReceiver: DownloadObserver, total: Long, done: Long) {
+    override fun onComplete(downloadReceiver: DownloadObserver, total: Long, done: Long) {
         // Removing the task first means any later progress, completion or error call for the same
         // URL finds nothing and sends nothing.
-        val downloadTask = JSUploaderAPI.getDownloadTasks(api).remove(task.getUrl())
+        val downloadTask = api.downloadTasks.remove(task.url)
         if (downloadTask != null) {
             // A final progress message goes out before the COMPLETED status, so the callback sees
             // the last byte counts.
             val progress = (done * 100L / total).toInt()
-            downloadTask.getCallback().setProgressData(
-                JSUploaderAPI.toJsonFor(
-                    api, DownloadResponse(
+            downloadTask.callback.setProgressData(
+                DownloadResponse(
                         type = ResponseType.PROGRESS,
-                        url = task.getUrl(),
+                        url = task.url,
                         status = DownloadStatus.DOWNLOADING,
                         progress = progress,
-                        total = total,
-                        done = done,
-                    )
-                )
+                        totalSize = total,
+                        downloadedSize = done,
+                    ).toJson()
             )
-            downloadTask.getCallback().complete(
-                JSUploaderAPI.toJsonFor(
-                    api, DownloadResponse(
+            downloadTask.callback.complete(
+                DownloadResponse(
                         type = ResponseType.STATUS,
-                        url = task.getUrl(),
+                        url = task.url,
                         status = DownloadStatus.COMPLETED,
-                    )
-                )
+                    ).toJson()
             )
         }
         // The observer is unregistered even when no task was found for the URL.
-        val activity = JSUploaderAPI.getActivity(api)
+        val activity = api.activity
         activity.contentResolver.unregisterContentObserver(downloadReceiver)
     }
 
     override fun onError(downloadReceiver: DownloadObserver, e: Exception) {
         // Failure also removes the task, so only the first of completion or failure reaches the
         // callback.
-        val downloadTask = JSUploaderAPI.getDownloadTasks(api).remove(task.getUrl())
-        downloadTask?.getCallback()?.complete(
-            JSUploaderAPI.toJsonFor(
-                api, DownloadResponse(
+        val downloadTask = api.downloadTasks.remove(task.url)
+        downloadTask?.callback?.complete(
+            DownloadResponse(
                     type = ResponseType.STATUS,
-                    url = task.getUrl(),
+                    url = task.url,
                     status = DownloadStatus.FAILED,
                     error = e.message
-                )
-            )
+                ).toJson()
         )
-        val activity = JSUploaderAPI.getActivity(api)
+        val activity = api.activity
         activity.contentResolver.unregisterContentObserver(downloadReceiver)
     }
 }

@@ -1,6 +1,6 @@
 package com.video.uploader
 
-import wendu.dsbridge.d_2
+import wendu.dsbridge.CompletionHandler
 
 /**
  * The callback reaches the page side, and downloadId stays null until it is assigned.
@@ -8,8 +8,8 @@ import wendu.dsbridge.d_2
 data class DownloadTask(
     val url: String,
     val filename: String,
-    val headers: String?,
-    val callback: d_2<Any>,
+    val extraHeaders: String?,
+    val callback: CompletionHandler<Any>,
     // DownloadManager 返回的任务id
     var downloadId: Long? = null
 )

@@ -26,14 +26,14 @@ object GrpcChannelManager {
         val builder = ManagedChannelBuilder.forTarget(target)
 
         return (if (usePlaintext)
-                builder.g()
+                builder.usePlaintext()
             else
-                builder.h())
-                .a(IDLE_TIMEOUT_MINUTES, TimeUnit.MINUTES)
-                .b(TIMEOUT_SECONDS, TimeUnit.SECONDS)
-                .c(5, TimeUnit.SECONDS)
-                .a(true)
-                .a()
+                builder.useTransportSecurity())
+                .idleTimeout(IDLE_TIMEOUT_MINUTES, TimeUnit.MINUTES)
+                .keepAliveTime(TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                .keepAliveTimeout(5, TimeUnit.SECONDS)
+                .keepAliveWithoutCalls(true)
+                .build()
     }
 
     fun getOrCreateChannel(grpcAddr: String): ManagedChannel {
@@ -50,12 +50,12 @@ object GrpcChannelManager {
             try {
                 it.shutdown()
                 if (!it.awaitTermination(5, TimeUnit.SECONDS)) {
-                    it.i()
+                    it.shutdownNow()
                 }
                 hasShutdown = true
             } catch (e: InterruptedException) {
                 Thread.currentThread().interrupt()
-                it.i()
+                it.shutdownNow()
             }
         }
         return hasShutdown

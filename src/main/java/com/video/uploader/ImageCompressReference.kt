@@ -17,7 +17,7 @@ class ImageCompressReference(private val api: JSUploaderAPI) : (UploadTask) -> U
      */
     private fun compressTask(task: UploadTask) {
         api.apply {
-            compress(task)
+            compressImage(task)
         }
     }
 }

@@ -7,14 +7,13 @@ internal class ImagePickAction(
     val task: UploadTask
 ): () -> Unit {
     /**
-     * Sets the data sink before launch, so the camera writes to the chosen image URI.
+     * Sets the source URI before launch, so the camera writes to the image URI read back later.
      */
     override fun invoke() {
-        task.dataSink = uploader.getOrCreateImageUri()
-        ActivityResultHelper.launchForResult(
-            uploader.activity,
+        task.uploadSourceUri = uploader.createImageUri()
+        uploader.activity.startContractForResult(
             ActivityResultContracts.TakePicture(),
-            task.uploadSourceUri, ImageResultCallback<Any?>(this)
+            task.uploadSourceUri!!, ImageResultCallback<Any?>(this)
         )
     }
 }

@@ -3,9 +3,9 @@ package com.video.uploader
 import androidx.activity.result.ActivityResultCallback
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.ra
+import kotlinx.coroutines.Dispatchers
 
-internal class ImageResultCallback<O>(private val owner: ImagePickAction): ActivityResultCallback<Boolean> {
+internal class ImageResultCallback<O>(val owner: ImagePickAction): ActivityResultCallback<Boolean> {
     /**
      * Clears the pending flag first, on success or cancel, so another pick can start.
      */
@@ -17,32 +17,32 @@ internal class ImageResultCallback<O>(private val owner: ImagePickAction): Activ
             uploadTask?.apply {
                 uploadType = UploadType.IMAGE
                 // CHOSEN is reported through b before compression starts.
-                callback.b(owner.uploader.toJson(
+                callback.setProgressData(
                     UploadResponse(
                         type = ResponseType.STATUS,
                         taskId = taskId,
                         status = UploadStatus.CHOSEN,
                         uploadType = uploadType
-                    )
-                ))
+                    ).toJson()
+                )
                 // Compression runs in the activity's lifecycle scope, so it ends with the
                 // activity.
-                owner.uploader.activity.lifecycleScope.launch(ra.c()) {
-                    CompressTaskCoroutine(this@apply, callback = callback)
+                owner.uploader.activity.lifecycleScope.launch(Dispatchers.IO) {
+                    CompressTaskCoroutine(this@apply, this@ImageResultCallback).run(this)
                 }
             }
         } else {
             // Cancel removes the task and reports CANCELED through a, so no later result reaches
             // it.
-            owner.uploader.uploadTasks.remove(owner.task.taskId)?.callback?.a(owner.uploader.toJson(
+            owner.uploader.uploadTasks.remove(owner.task.taskId)?.callback?.complete(
                 UploadResponse(
                     type = ResponseType.STATUS,
                     taskId = owner.task.taskId,
                     status = UploadStatus.CANCELED,
                     uploadType = UploadType.IMAGE,
                     error = "User cancel take image"
-                )
-            ))
+                ).toJson()
+            )
         }
     }
 }

@@ -20,7 +20,7 @@ final class ImeInsetsListener implements OnApplyWindowInsetsListener {
         int navHeight = 0;
 
         // Adjust keyboard height based on navHeightImeHidden
-        KeyboardObserver.notifyKeyboardChange(this.observer, kotlin.i.o.a(keyboardHeight - KeyboardObserver.getNavHeightImeHidden(this. observer), 0), imeVisible);
+        this.observer.updateKeyboardState(kotlin.ranges.RangesKt.coerceAtLeast(keyboardHeight - this.observer.getNavHeightImeHidden(), 0), imeVisible);
         KeyboardObserver.getLogger().debug("keyboardHeight = " + keyboardHeight);
 
         // Update navHeightImeHidden if IME is not visible
@@ -28,8 +28,8 @@ final class ImeInsetsListener implements OnApplyWindowInsetsListener {
             if (windowInsets.isVisible(WindowInsetsCompat.Type.navigationBars())) {
                 navHeight = windowInsets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom;
             }
-            KeyboardObserver.setNavHeightImeHidden(this.observer, navHeight);
-            KeyboardObserver.getLogger().debug("Update navHeightImeHidden = " + KeyboardObserver.getNavHeightImeHidden(this. observer));
+            this.observer.setNavHeightImeHidden(navHeight);
+            KeyboardObserver.getLogger().debug("Update navHeightImeHidden = " + this.observer.getNavHeightImeHidden());
         }
 
         // Passing the insets on keeps the view's default inset handling.

@@ -14,11 +14,11 @@ import androidx.annotation.Keep
 import androidx.core.content.FileProvider
 import androidx.core.net.toUri
 import androidx.lifecycle.lifecycleScope
-import com.forjrking.lubankt.I
-import com.forjrking.lubankt.l
+import com.forjrking.lubankt.CompressedImage
+import com.forjrking.lubankt.Luban
 import com.google.protobuf.ByteString
 import com.video.transcoder.Transcoder
-import com.video.transcoder.common.log.Logger
+import com.video.transcoder.internal.utils.Logger
 import com.video.transcoder.source.UriDataSource
 import com.video.transcoder.strategy.DefaultAudioStrategy
 import com.video.transcoder.strategy.DefaultVideoStrategy
@@ -42,15 +42,15 @@ import org.json.JSONException
 import org.json.JSONObject
 import wendu.dsbridge.CompletionHandler
 
-class JSUploaderAPI(private val activity: ComponentActivity) {
+class JSUploaderAPI(val activity: ComponentActivity) {
 
-    private var keyboardCallback: CompletionHandler<Any>? = null
-    private var keyboardObserver: KeyboardObserver? = null
+    var keyboardCallback: CompletionHandler<Any>? = null
+    var keyboardObserver: KeyboardObserver? = null
 
-    private val uploadTasks = ChannelCache<String, UploadTask>()
-    private val downloadTasks = ChannelCache<String, DownloadTask>()
+    val uploadTasks = ChannelCache<String, UploadTask>()
+    val downloadTasks = ChannelCache<String, DownloadTask>()
 
-    private var uploadPending: AtomicBoolean = AtomicBoolean()
+    var uploadPending: AtomicBoolean = AtomicBoolean()
 
     @Keep
     @JavascriptInterface
@@ -58,11 +58,11 @@ class JSUploaderAPI(private val activity: ComponentActivity) {
         val urlStr = url as JSONObject
         val result = parseRequest<DownloadRequest>(urlStr)
         if (result is Result.Failure) {
-            callback.b(
+            callback.setProgressData(
                 DownloadResponse(
                     type = ResponseType.STATUS,
                     status = DownloadStatus.FAILED,
-                    message = "Unmarshal failed",
+                    error = "Unmarshal failed",
                     url = ""
                 ).toJson()
             )
@@ -71,11 +71,11 @@ class JSUploaderAPI(private val activity: ComponentActivity) {
         val req = (result as Result.Success<DownloadRequest>).value
 
         if (!req.url.startsWith("http")) {
-            callback.b(
+            callback.setProgressData(
                 DownloadResponse(
                     type = ResponseType.STATUS,
                     status = DownloadStatus.FAILED,
-                    message = "Invalid url, only http/https is supported",
+                    error = "Invalid url, only http/https is supported",
                     url = req.url
                 ).toJson()
             )
@@ -88,7 +88,7 @@ class JSUploaderAPI(private val activity: ComponentActivity) {
         downloadTasks.put(downloadTask.url, downloadTask)
 
         // 通知任务已创建
-        callback.b(
+        callback.setProgressData(
             DownloadResponse(
                 type = ResponseType.STATUS,
                 status = DownloadStatus.CREATED,
@@ -96,7 +96,7 @@ class JSUploaderAPI(private val activity: ComponentActivity) {
             ).toJson()
         )
         // 确保在UI线程开始下载
-        activity.runOnUiThread { enqueueDownload(downloadTask) }
+        activity.runOnUiThread(AlbumPermissionRequest(this, downloadTask))
     }
 
     @Keep
@@ -124,11 +124,11 @@ class JSUploaderAPI(private val activity: ComponentActivity) {
         val bodyStr = body as JSONObject
         val result = parseRequest<UploadRequest>(bodyStr)
         if (result is Result.Failure) {
-            callback.a(
+            callback.complete(
                 UploadResponse(
                     type = ResponseType.STATUS,
                     status = UploadStatus.FAILED,
-                    message = "Unmarshal failed",
+                    error = "Unmarshal failed",
                     taskId = ""
                 ).toJson()
             )
@@ -138,11 +138,11 @@ class JSUploaderAPI(private val activity: ComponentActivity) {
         val req = (result as Result.Success<UploadRequest>).value
 
         if (uploadPending.get()) {
-            callback.a(
+            callback.complete(
                 UploadResponse(
                     type = ResponseType.STATUS,
                     status = UploadStatus.FAILED,
-                    message = "Pending upload task exist, wait until done",
+                    error = "Pending upload task exist, wait until done",
                     taskId = ""
                 ).toJson()
             )
@@ -164,7 +164,7 @@ class JSUploaderAPI(private val activity: ComponentActivity) {
         uploadTasks.put(uploadTask.taskId, uploadTask)
 
         // 通知任务已创建
-        callback.b(
+        callback.setProgressData(
             UploadResponse(
                 type = ResponseType.STATUS,
                 status = UploadStatus.CREATED,
@@ -188,11 +188,11 @@ class JSUploaderAPI(private val activity: ComponentActivity) {
         val bodyStr = body as JSONObject
         val result = parseRequest<UploadRequest>(bodyStr)
         if (result is Result.Failure) {
-            callback.b(
+            callback.setProgressData(
                 UploadResponse(
                     type = ResponseType.STATUS,
                     status = UploadStatus.FAILED,
-                    message = "Unmarshal failed",
+                    error = "Unmarshal failed",
                     taskId = ""
                 ).toJson()
             )
@@ -202,11 +202,11 @@ class JSUploaderAPI(private val activity: ComponentActivity) {
         val req = (result as Result.Success<UploadRequest>).value
 
         if (uploadPending.get()) {
-            callback.a(
+            callback.complete(
                 UploadResponse(
                     type = ResponseType.STATUS,
                     status = UploadStatus.FAILED,
-                    message = "Pending upload task exist, wait until done",
+                    error = "Pending upload task exist, wait until done",
                     taskId = ""
                 ).toJson()
             )
@@ -228,7 +228,7 @@ class JSUploaderAPI(private val activity: ComponentActivity) {
         uploadTasks.put(uploadTask.taskId, uploadTask)
 
         // 通知任务已创建
-        callback.b(
+        callback.setProgressData(
             UploadResponse(
                 type = ResponseType.STATUS,
                 status = UploadStatus.CREATED,
@@ -307,7 +307,7 @@ class JSUploaderAPI(private val activity: ComponentActivity) {
 
         try {
             // This will interrupt the ongoing transcoding process
-            val future = task.transcodeFuture
+            val future = task.transcodeCancelFuture
             val transcodeCancelled = future?.cancel(true) == true
 
             // Cancel data sink
@@ -331,9 +331,9 @@ class JSUploaderAPI(private val activity: ComponentActivity) {
                     status = UploadStatus.CANCELED,
                     taskId = cReq.taskId,
                     uploadType = it.uploadType,
-                    message = "Upload cancelled by user"
+                    error = "Upload cancelled by user"
                 )
-                callback.a(cancelledResponse.toJson())
+                callback.complete(cancelledResponse.toJson())
             }
 
             logger.info("Successfully cancelled upload task ${cReq.taskId}, transcode cancel result: $transcodeCancelled")
@@ -383,7 +383,7 @@ class JSUploaderAPI(private val activity: ComponentActivity) {
             activity.runOnUiThread(KeyboardListenerRunnable(this@JSUploaderAPI))
     }
 
-    private fun createImageUri(): Uri {
+    fun createImageUri(): Uri {
         val imagePath = File(activity.getExternalFilesDir(null), "capture")
         imagePath.mkdirs()
         val file = File.createTempFile("image_", ".jpg", imagePath)
@@ -394,7 +394,7 @@ class JSUploaderAPI(private val activity: ComponentActivity) {
         )
     }
 
-    private fun createVideoUri(): Uri {
+    fun createVideoUri(): Uri {
         val videoPath = File(activity.getExternalFilesDir(null), "capture")
         videoPath.mkdirs()
         val file = File.createTempFile("video_", ".mp4", videoPath)
@@ -405,7 +405,7 @@ class JSUploaderAPI(private val activity: ComponentActivity) {
         )
     }
 
-    private fun launchPicker(task: UploadTask) {
+    fun launchPicker(task: UploadTask) {
         UploadChooserDialog().showChooser(
             activity,
             task.uploadType,
@@ -415,13 +415,13 @@ class JSUploaderAPI(private val activity: ComponentActivity) {
         )
     }
 
-    private fun dpToPx(dp: Int): Int {
+    fun dpToPx(dp: Int): Int {
         val density = activity.resources.displayMetrics.density
         return (dp / density + 0.5f).toInt()
     }
 
     // 开始下载任务
-    private fun enqueueDownload(task: DownloadTask) {
+    fun enqueueDownload(task: DownloadTask) {
         val dcimDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
         if (!isInsideDirectory(dcimDir, task.filename)) {
             onDownloadError(task.url, "Invalid filename")
@@ -465,7 +465,7 @@ class JSUploaderAPI(private val activity: ComponentActivity) {
         false
     }
 
-    private fun startTranscode(task: UploadTask) {
+    fun startTranscode(task: UploadTask) {
         try {
             logger.verbose("Building transcoding options...")
             logger.info("Use grpcServerAddr = ${task.serverAddr} to upload video payload")
@@ -474,17 +474,18 @@ class JSUploaderAPI(private val activity: ComponentActivity) {
 
             // 创建 GrpcDataSink
             val dataSink = GrpcDataSink(
-                grpcChannel = channel,
-                userToken = task.userToken,
-                taskId = task.taskId,
-                fileName = "Video_${System.currentTimeMillis()}.mp4",
-                srcFileHash = task.srcFileHash!!,
-                timeoutSeconds = 30L
+                channel,
+                task.userToken,
+                task.taskId,
+                "Video_${System.currentTimeMillis()}.mp4",
+                task.srcFileHash!!,
+                30L
             )
             task.dataSink = dataSink
 
             val builder = Transcoder.into(task.dataSink!!)
-            builder.addDataSource(UriDataSource(activity, task.srcUri!!))
+            builder.addDataSource(UriDataSource(activity, task.uploadSourceUri!!))
+            .addDecodeRequest(ChunkSizePolicy())
             logger.verbose("Starting transcoding!")
             val future = builder
                 .setListener(TranscodeCallback(this, task))
@@ -501,7 +502,7 @@ class JSUploaderAPI(private val activity: ComponentActivity) {
                 )
                 .setValidator(DefaultValidator())
                 .transcode()
-            task.transcodeFuture = future
+            task.transcodeCancelFuture = future
         } catch (e: Exception) {
             val t = uploadTasks.get(task.taskId)
             t?.let {
@@ -512,15 +513,15 @@ class JSUploaderAPI(private val activity: ComponentActivity) {
                     status = UploadStatus.FAILED,
                     taskId = task.taskId,
                     uploadType = it.uploadType,
-                    message = e.message
+                    error = e.message
                 )
 
-                callback.b(uploadResponse.toJson())
+                callback.setProgressData(uploadResponse.toJson())
             }
         }
     }
 
-    private fun onUploadError(
+    fun onUploadError(
         taskId: String,
         uploadType: UploadType?,
         message: String,
@@ -537,9 +538,9 @@ class JSUploaderAPI(private val activity: ComponentActivity) {
                 taskId = taskId,
                 canRetry = canRetry,
                 uploadType = uploadType,
-                message = message
+                error = message
             )
-            callback.b(uploadResponse.toJson())
+            callback.setProgressData(uploadResponse.toJson())
         }
     }
 
@@ -551,12 +552,12 @@ class JSUploaderAPI(private val activity: ComponentActivity) {
         val task = downloadTasks.remove(url)
         task?.let {
             val callback = it.callback
-            callback?.a(
+            callback?.complete(
                 DownloadResponse(
                     type = ResponseType.STATUS,
                     status = DownloadStatus.FAILED,
                     url = url,
-                    message = message
+                    error = message
                 ).toJson()
             )
         }
@@ -590,47 +591,39 @@ class JSUploaderAPI(private val activity: ComponentActivity) {
         }
     }
 
-    private fun <T : Any> T.toJson(): JSONObject {
-        val json = JSONObject()
-        this::class.memberProperties.forEach {
-            val v = it.getter.call(this)
-            json.put(it.name, v)
-        }
-        return json
-    }
-
     companion object {
-        private val logger = Logger(Companion::class.java.simpleName)
+        @JvmStatic
+        val logger = Logger(Companion::class.java.simpleName)
     }
 
     // 图片压缩任务
-    private fun compressImage(task: UploadTask) {
-        val builder = l.a(activity).a(task.srcUri!!)
-            .b(true)
-            .a(500L)
-        task.compressQuality?.let { builder.a(it) }
+    fun compressImage(task: UploadTask) {
+        val builder = Luban.with(activity).load(task.uploadSourceUri!!)
+            .useDownSample(true)
+            .ignoreBy(500L)
+        task.compressQuality?.let { builder.quality(it) }
         builder
-            .a(true)
-            .a(CompressConfigurer(this@JSUploaderAPI, task))
-            .n()
+            .concurrent(true)
+            .compressObserver(CompressConfigurer(this@JSUploaderAPI, task))
+            .launch()
     }
 
     // 上传压缩图片
     internal suspend fun uploadImage(
         taskId: String,
-        image: I
+        image: CompressedImage
     ) {
         val task = uploadTasks.get(taskId) ?: return
         try {
             val channel = GrpcChannelManager.getOrCreateChannel(task.serverAddr)
             val stub = NetworkMuxerServiceCoroutineStub(channel)
-                .withCallCredentials(TokenCallCredentials(task.userToken, task.taskId))
+                .withCallCredentials(TaskTokenCredentials(task.userToken, task.taskId))
                 .withInterceptors(DeadlineInterceptor(30, TimeUnit.SECONDS))
 
             val request = Payload.UploadImagePayloadRequest.newBuilder()
-                .setOutputName(image.f())
+                .setOutputName(image.name)
                 .setSrcFileHash(task.srcFileHash)
-                .setImageBytes(ByteString.copyFrom(image.d()))
+                .setImageBytes(ByteString.copyFrom(image.bytes))
                 .build()
 
             val response = stub.uploadImagePayload(request)
@@ -649,7 +642,7 @@ class JSUploaderAPI(private val activity: ComponentActivity) {
                         uploadType = it.uploadType,
                         progress = 100
                     )
-                    progressCallback.b(completeProgress.toJson())
+                    progressCallback.setProgressData(completeProgress.toJson())
 
                     // 移除任务
                     uploadTasks.remove(it.taskId)?.let {
@@ -663,7 +656,7 @@ class JSUploaderAPI(private val activity: ComponentActivity) {
                             url = response.url
                         )
 
-                        callback.a(uploadResponse.toJson())
+                        callback.complete(uploadResponse.toJson())
                     }
                 } else {
                     logger.warn("Upload image failed for task ${it.taskId}: ${response.msg}")
@@ -680,12 +673,12 @@ class JSUploaderAPI(private val activity: ComponentActivity) {
 
     internal suspend fun flashUpload(task: UploadTask, nextAction: (task: UploadTask) -> Unit) {
         if (task.srcFileHash == null) {
-            task.srcFileHash = FileHashUtil.computeHash(activity, task.srcUri!!)
+            task.srcFileHash = FileHashUtil.computeHash(activity, task.uploadSourceUri!!)
         }
         try {
             val channel = GrpcChannelManager.getOrCreateChannel(task.serverAddr)
             val stub = NetworkMuxerServiceCoroutineStub(channel)
-                .withCallCredentials(TokenCallCredentials(task.userToken, task.taskId))
+                .withCallCredentials(TaskTokenCredentials(task.userToken, task.taskId))
                 .withInterceptors(DeadlineInterceptor(15, TimeUnit.SECONDS))
             val request = Payload.FlashUploadRequest.newBuilder()
                 .setFileHash(task.srcFileHash)
@@ -708,7 +701,7 @@ class JSUploaderAPI(private val activity: ComponentActivity) {
                         uploadType = it.uploadType,
                         progress = 100
                     )
-                    progressCallback.b(completeProgress.toJson())
+                    progressCallback.setProgressData(completeProgress.toJson())
 
                     uploadTasks.remove(it.taskId)?.let {
                         val callback = it.callback
@@ -721,12 +714,12 @@ class JSUploaderAPI(private val activity: ComponentActivity) {
                             url = response.url
                         )
 
-                        callback.a(uploadResponse.toJson())
+                        callback.complete(uploadResponse.toJson())
                     }
                 } else {
-                    logger.verbose("flashUpload request for taskId = ${it.taskId}, srcFile = ${it.srcUri}, srcHash = ${it.srcFileHash}, status = ${response.msg}")
+                    logger.verbose("flashUpload request for taskId = ${it.taskId}, srcFile = ${it.uploadSourceUri}, srcHash = ${it.srcFileHash}, status = ${response.msg}")
                     activity.runOnUiThread(
-                        FlashUploadContinuation(
+                        UploadSuccessNotifier(
                             it,
                             this@JSUploaderAPI,
                             response,
@@ -738,7 +731,7 @@ class JSUploaderAPI(private val activity: ComponentActivity) {
         } catch (e: Exception) {
             val t = uploadTasks.get(task.taskId)
             t?.let {
-                logger.verbose("flashUpload request for taskId = ${it.taskId}, srcFile = ${it.srcUri}, srcHash = ${it.srcFileHash}, exp = $e")
+                logger.verbose("flashUpload request for taskId = ${it.taskId}, srcFile = ${it.uploadSourceUri}, srcHash = ${it.srcFileHash}, exp = $e")
                 activity.runOnUiThread(
                     UploadErrorNotifier(
                         it,
@@ -756,4 +749,14 @@ class JSUploaderAPI(private val activity: ComponentActivity) {
         data class Failure(val exception: Throwable) : Result<Nothing>()
     }
 
+}
+
+// Page-facing JSON of a response object: one field per property, null ones left out.
+fun <T : Any> T.toJson(): JSONObject {
+    val json = JSONObject()
+    this::class.memberProperties.forEach {
+        val v = it.getter.call(this)
+        json.put(it.name, v)
+    }
+    return json
 }

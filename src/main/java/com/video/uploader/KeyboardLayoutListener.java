@@ -12,7 +12,7 @@ final class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutLis
     @Override
     public final void onGlobalLayout() {
         // Fallback based on layout. A positive height is treated as the keyboard being shown.
-        int screenHeightFilter = KeyboardObserver.computeKeyboardHeight(this.observer, KeyboardObserver.getRootView(this.observer));
-        KeyboardObserver.notifyKeyboardChange(this.observer, screenHeightFilter, screenHeightFilter > 0);
+        int screenHeightFilter = this.observer.measureKeyboardHeight(this.observer.getActivity());
+        this.observer.updateKeyboardState(screenHeightFilter, screenHeightFilter > 0);
     }
 }

@@ -10,23 +10,24 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import com.video.transcoder.util.log.Logger
+import com.video.transcoder.internal.utils.Logger
 import kotlin.math.abs
 
 /**
  * Tracks keyboard height and visibility and reports each distinct change through
  * onKeyboardStateChanged.
  */
-class KeyboardObserver(private val activity: ComponentActivity) : DefaultLifecycleObserver {
+class KeyboardObserver(val activity: ComponentActivity) : DefaultLifecycleObserver {
 
     companion object {
-        private val logger: Logger =
+        @JvmStatic
+        val logger: Logger =
             Logger(Companion::class.java.simpleName)
     }
 
     private var keyboardVisible = false
     private val layoutListener = KeyboardLayoutListener(this)
-    private var navHeightImeHidden = 0
+    var navHeightImeHidden = 0
     var onKeyboardStateChanged: ((Int, Boolean) -> Unit)? = null
     /**
      * Starts at -1 so that the first report, even height 0, counts as a change.
@@ -66,7 +67,7 @@ class KeyboardObserver(private val activity: ComponentActivity) : DefaultLifecyc
 
             // Listen for keyboard visibility changes via ViewTreeObserver
             val rootLayout = activity.findViewById<View>(android.R.id.content)
-            rootLayout.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
+            rootLayout!!.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
         }
     }
 
@@ -78,7 +79,7 @@ class KeyboardObserver(private val activity: ComponentActivity) : DefaultLifecyc
             ViewCompat.setOnApplyWindowInsetsListener(activity.window.decorView, null)
         } else {
             val rootLayout = activity.findViewById<View>(android.R.id.content)
-            rootLayout.viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
+            rootLayout!!.viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
         }
     }
 
@@ -93,7 +94,7 @@ class KeyboardObserver(private val activity: ComponentActivity) : DefaultLifecyc
     /**
      * Measures keyboard height based on screen and navigation bar size
      */
-    private fun measureKeyboardHeight(activity: Activity): Int {
+    fun measureKeyboardHeight(activity: Activity): Int {
         val rootView = activity.window.decorView
         val rect = Rect()
 
@@ -125,7 +126,7 @@ class KeyboardObserver(private val activity: ComponentActivity) : DefaultLifecyc
     /**
      * Updates keyboard visibility state and triggers callback if needed
      */
-    private fun updateKeyboardState(keyboardHeight: Int, isVisible: Boolean) {
+    fun updateKeyboardState(keyboardHeight: Int, isVisible: Boolean) {
         // Repeated reports of the same height and visibility are dropped.
         if (keyboardHeight != lastHeight || isVisible != keyboardVisible) {
             lastHeight = keyboardHeight

@@ -18,11 +18,11 @@ class KeyboardVisibilityListener(private val setup: KeyboardListenerRunnable) : 
             // The pixel height is passed through dpToPx before it reaches the callback.
             val densityDpi = setup.api.dpToPx(heightPx)
             JSUploaderAPI.logger.debug("Keyboard is visible with height: $heightPx, heightDp: $densityDpi")
-            setup.api.keyboardCallback?.b(KeyboardStateResponse(true, densityDpi).toJson())
+            setup.api.keyboardCallback?.setProgressData(KeyboardStateResponse(true, densityDpi).toJson())
         } else {
             JSUploaderAPI.logger.debug("Keyboard is hidden")
             // The same height-0 payload is sent on every hidden change that reaches here.
-            setup.api.keyboardCallback?.b(KeyboardStateResponse(false, 0).toJson())
+            setup.api.keyboardCallback?.setProgressData(KeyboardStateResponse(false, 0).toJson())
         }
     }
 }

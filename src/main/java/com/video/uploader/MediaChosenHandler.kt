@@ -6,9 +6,9 @@ import com.video.uploader.codec.ImageEncoder
 /**
  * 选择图片或视频处理过程
  */
-class MediaChosenHandler(
+internal class MediaChosenHandler(
     private val task: UploadTask,
-    private val owner: VideoPickCallback,
+    private val owner: VideoPickCallback<*>,
     private val uri: Uri
 ) {
 
@@ -17,7 +17,7 @@ class MediaChosenHandler(
      */
     suspend fun handle() {
         owner.let {
-            val api = it.owner
+            val api = it.owner.uploader
 
             // uploadSourceUri must already be set; a null value throws here.
             val isImage = ImageEncoder.isImage(
@@ -29,7 +29,7 @@ class MediaChosenHandler(
                 // 选中图片
                 task.uploadType = UploadType.IMAGE
                 // CHOSEN is reported before compression or transcoding starts.
-                task.callback.b(
+                task.callback.setProgressData(
                     UploadResponse(
                         ResponseType.STATUS,
                         task.taskId,
@@ -42,7 +42,7 @@ class MediaChosenHandler(
             } else if (!isImage) {
                 // 选中视频
                 task.uploadType = UploadType.VIDEO
-                task.callback.b(
+                task.callback.setProgressData(
                     UploadResponse(
                         ResponseType.STATUS,
                         task.taskId,

@@ -26,7 +26,7 @@ final class MediaPickLauncher implements Runnable {
 
         // The result goes to VideoPickCallback, which reads the uploader and task back through
         // this launcher.
-        ActivityResultHelper.launchForResult(JSUploaderAPI.getActivity(uploader), pickVisualMedia,
+        ActivityResultHelper.startContractForResult(uploader.getActivity(), pickVisualMedia,
                 PickVisualMediaRequestKt.PickVisualMediaRequest(mediaType), new VideoPickCallback<>(this)
         );
     }

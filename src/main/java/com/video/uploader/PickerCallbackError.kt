@@ -23,7 +23,7 @@ class PickerCallbackError(
         api.uploadPending.set(false)
         // The cancel status is reported only if the task is still in uploadTasks.
         api.uploadTasks[task.taskId]?.let {
-            it.callback?.a(
+            it.callback?.complete(
                 UploadResponse(
                     ResponseType.STATUS,
                     task.taskId,

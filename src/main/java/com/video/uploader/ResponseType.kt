@@ -6,7 +6,7 @@ import androidx.annotation.Keep
  * 上传相关的响应类型
  */
 @Keep
-internal enum class ResponseType {
+enum class ResponseType {
     /**
      * STATUS carries state changes such as CHOSEN and CANCELED.
      */

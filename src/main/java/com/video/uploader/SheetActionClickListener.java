@@ -2,13 +2,16 @@ package com.video.uploader;
 
 import android.view.View;
 
-import kotlin.jvm.a.a_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 final class SheetActionClickListener implements View.OnClickListener {
-    final a_2 action;
-    final com.google.android.material.bottomsheet.m sheet;
+    final Function0<Unit> action;
+    final BottomSheetDialog sheet;
 
-    SheetActionClickListener(a_2 action, com.google.android.material.bottomsheet.m sheet) {
+    SheetActionClickListener(Function0<Unit> action, BottomSheetDialog sheet) {
         this.action = action;
         this.sheet = sheet;
     }

@@ -1,11 +1,12 @@
 package com.video.uploader;
 
-import io.grpc.Ia;
+import io.grpc.CallCredentials;
+import io.grpc.Metadata;
 import io.grpc.Status;
 
 import java.util.concurrent.Executor;
 
-public class TaskTokenCredentials extends io.grpc.e_2 {
+public class TaskTokenCredentials extends CallCredentials {
     private final String userToken;
     private final String taskId;
 
@@ -15,19 +16,19 @@ public class TaskTokenCredentials extends io.grpc.e_2 {
     }
 
     @Override
-    public void a(io.grpc.e_2.b_2 info, Executor executor, io.grpc.e_2.a_2 responder) {
+    public void applyRequestMetadata(RequestInfo info, Executor executor, MetadataApplier responder) {
         // Metadata is built on the supplied executor. Any failure is reported to the responder as
         // a status instead of being thrown.
         executor.execute(() -> {
             try {
-                Ia headers = new Ia();
+                Metadata headers = new Metadata();
                 // Both values are sent as ASCII gRPC headers on every call that uses these
                 // credentials.
-                headers.a(Ia.g.a("userToken", Ia.d), userToken);
-                headers.a(Ia.g.a("taskId", Ia.d), taskId);
-                responder.a(headers);
+                headers.put(Metadata.Key.of("userToken", Metadata.ASCII_STRING_MARSHALLER), userToken);
+                headers.put(Metadata.Key.of("taskId", Metadata.ASCII_STRING_MARSHALLER), taskId);
+                responder.apply(headers);
             } catch (Throwable e) {
-                responder.a(Status.l.c(e));
+                responder.fail(Status.UNAUTHENTICATED.withCause(e));
             }
         });
     }

@@ -3,7 +3,7 @@ package com.video.uploader
 /**
  * 任务类型
  */
-internal enum class TaskType {
+enum class TaskType {
     /**
      * A task is either an album pick or a live task.
      */

@@ -5,7 +5,7 @@ import com.video.transcoder.TranscodeListener
 import com.video.transcoder.frame.DecodedFrame
 import com.video.uploader.codec.ImageEncoder
 import java.io.ByteArrayOutputStream
-import kotlin.math.rint
+import kotlin.math.round
 
 private const val THUMBNAIL_QUALITY = 80
 
@@ -21,15 +21,13 @@ class TranscodeCallback internal constructor(
     override fun onProgress(fraction: Double) {
         val callback = api.uploadTasks[task.taskId]?.callback
         callback?.setProgressData(
-            api.toJson(
-                UploadResponse(
+            UploadResponse(
                     type = ResponseType.PROGRESS,
                     taskId = task.taskId,
                     status = UploadStatus.UPLOADING,
                     uploadType = task.uploadType,
-                    progress = rint(100 * fraction).toInt()
-                )
-            )
+                    progress = round(100 * fraction).toInt()
+                ).toJson()
         )
     }
 
@@ -41,30 +39,26 @@ class TranscodeCallback internal constructor(
         // The task is finished, so it leaves the task table here
         val callback = api.uploadTasks.remove(task.taskId)?.callback
         callback?.complete(
-            api.toJson(
-                UploadResponse(
+            UploadResponse(
                     type = ResponseType.STATUS,
                     taskId = task.taskId,
                     status = UploadStatus.COMPLETED,
                     uploadType = task.uploadType,
                     url = url
-                )
-            )
+                ).toJson()
         )
     }
 
     override fun onCancelled() {
         val callback = api.uploadTasks.remove(task.taskId)?.callback
         callback?.complete(
-            api.toJson(
-                UploadResponse(
+            UploadResponse(
                     type = ResponseType.STATUS,
                     taskId = task.taskId,
                     status = UploadStatus.CANCELED,
                     uploadType = task.uploadType,
                     error = "Transcode cancelled"
-                )
-            )
+                ).toJson()
         )
     }
 
@@ -78,16 +72,14 @@ class TranscodeCallback internal constructor(
         if (uploadTask != null) {
             uploadTask.canRetry = true
             uploadTask.callback.setProgressData(
-                api.toJson(
-                    UploadResponse(
+                UploadResponse(
                         type = ResponseType.STATUS,
                         taskId = task.taskId,
                         status = UploadStatus.FAILED,
                         canRetry = uploadTask.canRetry,
                         error = "Transcode failed: ${exception.message}",
                         uploadType = task.uploadType
-                    )
-                )
+                    ).toJson()
             )
         }
     }
@@ -112,15 +104,13 @@ class TranscodeCallback internal constructor(
             // This uses the callback held by the task object given at construction, not the one
             // from the table lookup.
             task.callback.setProgressData(
-                api.toJson(
-                    UploadResponse(
+                UploadResponse(
                         type = ResponseType.THUMBNAIL,
                         taskId = task.taskId,
                         status = UploadStatus.UPLOADING,
                         uploadType = task.uploadType,
                         thumbnail = ImageEncoder.encode(buffer)
-                    )
-                )
+                    ).toJson()
             )
         }
     }

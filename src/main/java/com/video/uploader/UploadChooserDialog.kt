@@ -34,8 +34,8 @@ class UploadChooserDialog {
         val view = LayoutInflater.from(context).inflate(R.layout.dialog_bottom, null)
         dialog.setContentView(view)
 
-        val takePhotoButton: Button = view.findViewById(R.id.btn_take_photo)
-        val recordVideoButton: Button = view.findViewById(R.id.btn_record_video)
+        val takePhotoButton: Button = view.findViewById<Button>(R.id.btn_take_photo)!!
+        val recordVideoButton: Button = view.findViewById<Button>(R.id.btn_record_video)!!
 
         // Set click listeners
         takePhotoButton.setOnClickListener {

@@ -4,9 +4,9 @@ final class UploadErrorNotifier implements Runnable {
     final UploadTask task;
     final JSUploaderAPI uploader;
     final Exception error;
-    final kotlin.jvm.a.l callback;
+    final kotlin.jvm.functions.Function1<UploadTask, kotlin.Unit> callback;
 
-    UploadErrorNotifier(UploadTask task, JSUploaderAPI uploader, Exception error, kotlin.jvm.a.l callback) {
+    UploadErrorNotifier(UploadTask task, JSUploaderAPI uploader, Exception error, kotlin.jvm.functions.Function1<UploadTask, kotlin.Unit> callback) {
         this.task = task;
         this.uploader = uploader;
         this.error = error;

@@ -1,6 +1,6 @@
 package com.video.uploader
 
-class UploadProgressAction(
+internal class UploadProgressAction(
     private val context: CompressConfigurer
 ) : () -> Unit {
      /**
@@ -8,17 +8,16 @@ class UploadProgressAction(
       * and upload type.
       */
      override fun invoke() {
-        context.task.callback.b(
-            JSUploaderAPI.toJsonFor(
-                context.api,
+        context.task.callback.setProgressData(
+            (
                 UploadResponse(
                     ResponseType.PROGRESS,
-                    context.task.id,
+                    context.task.taskId,
                     UploadStatus.UPLOADING,
                     uploadType = context.task.uploadType,
                     progress = 5
                 )
-            )
+            ).toJson()
         )
     }
 }

@@ -1,12 +1,14 @@
 package com.video.uploader;
 
+import org.jetbrains.annotations.NotNull;
+
 public interface UploadProgressListener {
     public void onProgress(long progress, long total);
 
     /**
-     * Reports progress for one chunk. onProgress reports the overall total.
+     * Reports the finished download with its final sizes. onProgress reports it while running.
      */
-    public void onChunkProgress(@f.e.a.d_2 DownloadObserver chunk, long progress, long total);
+    public void onComplete(@NotNull DownloadObserver chunk, long progress, long total);
 
-    public void onError(@f.e.a.d_2 DownloadObserver chunk, @f.e.a.d_2 Exception error);
+    public void onError(@NotNull DownloadObserver chunk, @NotNull Exception error);
 }

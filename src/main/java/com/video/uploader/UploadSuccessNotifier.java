@@ -6,10 +6,10 @@ final class UploadSuccessNotifier implements Runnable {
     final UploadTask task;
     final JSUploaderAPI uploader;
     final Payload.UploadPayloadResponse response;
-    final kotlin.jvm.a.l callback;
+    final kotlin.jvm.functions.Function1<UploadTask, kotlin.Unit> callback;
 
     UploadSuccessNotifier(UploadTask task, JSUploaderAPI uploader, Payload.UploadPayloadResponse response,
-                          kotlin.jvm.a.l callback) {
+                          kotlin.jvm.functions.Function1<UploadTask, kotlin.Unit> callback) {
         this.task = task;
         this.uploader = uploader;
         this.response = response;

@@ -4,18 +4,18 @@ import android.net.Uri
 import com.video.uploader.callback.GrpcDataSink
 import java.util.UUID
 import java.util.concurrent.Future
-import wendu.dsbridge.d_2
+import wendu.dsbridge.CompletionHandler
 
 /**
  * Each instance gets a fresh random id unless one is passed in, and copy() keeps the same id, so
  * copies report under one task.
  */
 data class UploadTask(
-    val id: String = UUID.randomUUID().toString(),
+    val taskId: String = UUID.randomUUID().toString(),
     val serverAddr: String,
     val userToken: String,
-    val type: TaskType,
-    val callback: d_2<Any>,
+    val taskType: TaskType,
+    val callback: CompletionHandler<Any>,
     val compressQuality: Int?,
 
     var canRetry: Boolean = false,

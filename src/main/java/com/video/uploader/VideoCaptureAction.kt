@@ -1,18 +1,17 @@
 package com.video.uploader
 
-import androidx.activity.result.CaptureVideo
+import androidx.activity.result.contract.ActivityResultContracts.CaptureVideo
 
 internal class VideoCaptureAction(
     val uploader: JSUploaderAPI,
     val task: UploadTask
 ): () -> Unit {
     /**
-     * The data sink is set first; the non-null assertion throws if uploadSourceUri is still null.
+     * The source URI is set first, so the camera writes to the video URI read back later.
      */
     override fun invoke() {
-        task.dataSink = uploader.getOrCreateVideoUri()
-        ActivityResultHelper.launchForResult(
-            uploader.activity,
+        task.uploadSourceUri = uploader.createVideoUri()
+        uploader.activity.startContractForResult(
             CaptureVideo(),
             task.uploadSourceUri!!, VideoResultCallback<Any?>(this)
         )

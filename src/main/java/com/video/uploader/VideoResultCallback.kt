@@ -3,7 +3,7 @@ package com.video.uploader
 import androidx.activity.result.ActivityResultCallback
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.ra
+import kotlinx.coroutines.Dispatchers
 
 internal class VideoResultCallback<O>(private val owner: VideoCaptureAction): ActivityResultCallback<Boolean> {
     /**
@@ -17,31 +17,31 @@ internal class VideoResultCallback<O>(private val owner: VideoCaptureAction): Ac
             uploadTask?.apply {
                 uploadType = UploadType.VIDEO
                 // CHOSEN is reported through b before the upload and transcode begin.
-                callback.b(owner.uploader.toJson(
+                callback.setProgressData(
                     UploadResponse(
                         type = ResponseType.STATUS,
                         taskId = taskId,
                         status = UploadStatus.CHOSEN,
                         uploadType = uploadType
-                    )
-                ))
+                    ).toJson()
+                )
                 // The upload runs in the activity's lifecycle scope, so it ends with the activity.
-                owner.uploader.activity.lifecycleScope.launch(ra.c()) {
-                    owner.uploader.flashUpload(this@apply, owner.uploader::transcode)
+                owner.uploader.activity.lifecycleScope.launch(Dispatchers.IO) {
+                    owner.uploader.flashUpload(this@apply, owner.uploader::startTranscode)
                 }
             }
         } else {
             // Cancel removes the task and reports CANCELED through a, so no later result reaches
             // it.
-            owner.uploader.uploadTasks.remove(owner.task.taskId)?.callback?.a(owner.uploader.toJson(
+            owner.uploader.uploadTasks.remove(owner.task.taskId)?.callback?.complete(
                 UploadResponse(
                     type = ResponseType.STATUS,
                     taskId = owner.task.taskId,
                     status = UploadStatus.CANCELED,
                     uploadType = UploadType.VIDEO,
                     error = "User cancel capture video"
-                )
-            ))
+                ).toJson()
+            )
         }
     }
 }

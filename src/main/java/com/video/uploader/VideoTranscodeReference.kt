@@ -17,7 +17,7 @@ class VideoTranscodeReference(private val api: JSUploaderAPI) : (UploadTask) -> 
      */
     private fun transcodeTask(task: UploadTask) {
         api.apply {
-            transcode(task)
+            startTranscode(task)
         }
     }
 }

@@ -3,9 +3,9 @@ package com.video.uploader
 import android.content.Context
 import android.util.AttributeSet
 import androidx.activity.ComponentActivity
-import wendu.dsbridge.DWebView
+import com.valririx.activity.DSWebView
 
-class VideoUploaderWebView : DWebView {
+class VideoUploaderWebView : DSWebView {
 
     constructor(context: Context) : super(context) {
         bindJsApi(context)

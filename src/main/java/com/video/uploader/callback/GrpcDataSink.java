@@ -6,9 +6,9 @@ import android.media.MediaFormat;
 import androidx.annotation.NonNull;
 
 import com.google.protobuf.ByteString;
-import com.video.transcoder.internal.util.Logger;
-import com.video.transcoder.internal.util.PerTypeStore;
-import com.video.transcoder.internal.util.StoreFactory;
+import com.video.transcoder.internal.utils.Logger;
+import com.video.transcoder.internal.utils.PerTypeStore;
+import com.video.transcoder.internal.utils.StoreFactory;
 import com.video.transcoder.common.TrackStatus;
 import com.video.transcoder.common.TrackType;
 import com.video.transcoder.sink.DataSink;
