@@ -98,7 +98,7 @@ class TranscoderOptions {
                 }
                 if (TrackType.VIDEO in types.values) sendFrames(source, durationUs, l)
 
-                val buffer = ByteBuffer.allocateDirect(4 * 1024 * 1024)
+                val buffer = ByteBuffer.allocateDirect(1024 * 1024)
                 val info = MediaCodec.BufferInfo()
                 while (true) {
                     if (Thread.interrupted()) throw InterruptedException()
