@@ -27,7 +27,7 @@ class LandExtendBarListener implements LandExtendBar.LandExtendBarListener {
         } else {
             activity.setStatus(WebViewActivity.Status.LOAD_INVISIBLE, 0);
         }
-        activity.loadRequested = true;
+        activity.loadStarted = true;
         activity.startLoadTimeout();
         // Reloads after 500 ms, with the load timeout already running.
         activity.webView.postDelayed(new ReloadPageTask(this), 500);

@@ -7,7 +7,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import wendu.dsbridge.d_2;
+import wendu.dsbridge.CompletionHandler;
 
 public class NativeJsBridge {
 
@@ -17,7 +17,7 @@ public class NativeJsBridge {
      */
     private int nextCallbackId = 2024;
 
-    private HashMap<Integer, d_2<String>> callbacks = new HashMap();
+    private HashMap<Integer, CompletionHandler<String>> callbacks = new HashMap();
 
     public BridgeListener listener;
 
@@ -29,16 +29,16 @@ public class NativeJsBridge {
      * A completed or unknown id is ignored. A null result throws NullPointerException on toString.
      */
     public void completeCallback(int callbackId, Object result) {
-        d_2<String> stringD_2 = callbacks.get(callbackId);
+        CompletionHandler<String> stringD_2 = callbacks.get(callbackId);
         if (stringD_2 != null) {
             // The callback is removed after its first result, so each async call is answered once.
-            stringD_2.a(result.toString());
+            stringD_2.complete(result.toString());
             callbacks.remove(callbackId);
         }
     }
 
     @JavascriptInterface
-    public void callAsync(Object msg, d_2<String> completeCallback) {
+    public void callAsync(Object msg, CompletionHandler<String> completeCallback) {
         // The callback is registered before the listener is notified, so a listener that completes
         // at once still finds it.
         callbacks.put(nextCallbackId, completeCallback);

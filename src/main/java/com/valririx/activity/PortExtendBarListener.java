@@ -30,7 +30,7 @@ class PortExtendBarListener implements PortExtendBar.PortExtendBarListener {
         }
         // The load timeout is started before the delayed task is posted, so it covers the 500 ms
         // delay as well.
-        activity.loadRequested = true;
+        activity.loadStarted = true;
         activity.startLoadTimeout();
         activity.webView.postDelayed(new DelayedBarTask(this), 500);
     }

@@ -11,7 +11,7 @@ class ShowPanelClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.loadRequested = true;
+        activity.loadStarted = true;
         activity.startLoading();
     }
 }

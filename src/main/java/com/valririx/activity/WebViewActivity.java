@@ -227,7 +227,7 @@ public class WebViewActivity extends AppCompatActivity implements NativeJsBridge
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        String language = DisplayUtils.language;
+        String language = LanguageConfig.language;
         if (TextUtils.isEmpty(language)) {
             super.attachBaseContext(newBase);
             return;
@@ -245,7 +245,7 @@ public class WebViewActivity extends AppCompatActivity implements NativeJsBridge
             }
             //单图单视频文件选择
             if (requestCode == 1011) {
-                String picPath = DisplayUtils.getFilePath(this, uri);
+                String picPath = UriPathResolver.resolve(this, uri);
                 uploadFile(new File(picPath));
                 if (fileChooserCallbacks != null) {
                     fileChooserCallbacks.onReceiveValue(null);
@@ -273,14 +273,14 @@ public class WebViewActivity extends AppCompatActivity implements NativeJsBridge
             }
 
             if (requestCode == 1009) {
-                webView.post(new CameraResultTask(this));
+                webView.post(new SendTestMessage(this, cameraImagePath));
                 return;
             }
 
             //录制视频
             if (requestCode == 1010) {
                 if (uri != null) {
-                    String path = DisplayUtils.getFilePath(this, uri);
+                    String path = UriPathResolver.resolve(this, uri);
                     uploadFile(new File(path));
                 }
                 return;
@@ -289,8 +289,8 @@ public class WebViewActivity extends AppCompatActivity implements NativeJsBridge
             //单图选择
             if (requestCode == 1007) {
                 if (uri != null) {
-                    String path = DisplayUtils.getFilePath(this, uri);
-                    webView.post(new ImageResultTask(this, path));
+                    String path = UriPathResolver.resolve(this, uri);
+                    webView.post(new SendTestMessage(this, path));
                 }
                 return;
             }
@@ -303,14 +303,14 @@ public class WebViewActivity extends AppCompatActivity implements NativeJsBridge
                     for (int i = 0; i < mClipData.getItemCount(); i++) {
                         ClipData.Item item = mClipData.getItemAt(i);
                         Uri imageUri = item.getUri();
-                        String picPath = DisplayUtils.getFilePath(this, imageUri);
+                        String picPath = UriPathResolver.resolve(this, imageUri);
                         result += picPath;
                     }
                 } else if (data.getData() != null) {
-                    result += DisplayUtils.getFilePath(this, uri);
+                    result += UriPathResolver.resolve(this, uri);
                 }
                 String finalResult = result;
-                webView.post(new MultiImageResultTask(this, finalResult));
+                webView.post(new SendTestMessage(this, finalResult));
                 return;
             }
 
@@ -318,7 +318,7 @@ public class WebViewActivity extends AppCompatActivity implements NativeJsBridge
             if (requestCode == 1005) {
                 if (uri != null) {
                     String path = UriPathResolver.resolve(this, uri);
-                    webView.post(new FileResultTask(this, path));
+                    webView.post(new SendTestMessageAlt(this, path));
                 }
                 return;
             }
@@ -338,7 +338,7 @@ public class WebViewActivity extends AppCompatActivity implements NativeJsBridge
                     result += UriPathResolver.resolve(this, uri);
                 }
                 String finalResult = result;
-                webView.post(new MultiFileResultTask(this, finalResult));
+                webView.post(new SendTestMessageAlt(this, finalResult));
             }
         }
     }
@@ -510,7 +510,7 @@ public class WebViewActivity extends AppCompatActivity implements NativeJsBridge
         }
 
         backLayout.setSoundEffectsEnabled(false);
-        backLayout.setOnClickListener(new BackLayoutClickListener(this));
+        backLayout.setOnClickListener(new BackButtonListener(this));
 
         if (exitButtonMode == 0) {
             exitButton.setVisibility(View.GONE);
@@ -566,7 +566,7 @@ public class WebViewActivity extends AppCompatActivity implements NativeJsBridge
         }
 
         backLayout.setSoundEffectsEnabled(false);
-        backLayout.setOnClickListener(new BackLayoutClickListenerAlt(this));
+        backLayout.setOnClickListener(new BackButtonListener(this));
         if (exitLoadingMode == 0) {
             exitButton.setVisibility(View.GONE);
             exitLayout.setVisibility(View.GONE);
@@ -581,7 +581,7 @@ public class WebViewActivity extends AppCompatActivity implements NativeJsBridge
         }
 
         exitLayout.setSoundEffectsEnabled(false);
-        exitLayout.setOnClickListener(new ExitLayoutClickListenerAlt(this));
+        exitLayout.setOnClickListener(new WebViewActivityClickListener(this));
     }
 
     // 二次确认关闭
@@ -662,9 +662,6 @@ public class WebViewActivity extends AppCompatActivity implements NativeJsBridge
         if (!file.exists()) {
             file.mkdirs();
         }
-        webView.getSettings().setAppCachePath(cachePath);
-        //开启APPcache缓存
-        webView.getSettings().setAppCacheEnabled(true);
         //开启存储模式数据库存储
         webView.getSettings().setDatabaseEnabled(true);
         //开启DOMstorage；
@@ -676,7 +673,7 @@ public class WebViewActivity extends AppCompatActivity implements NativeJsBridge
         }
 
         jsBridge = new NativeJsBridge(this);
-        webView.setJsBridge(jsBridge, null);
+        webView.addJavascriptObject(jsBridge, null);
         //webChromeClient
         webView.setWebChromeClient(new WebChromeClientImpl(this));
         webView.setWebViewClient(new WebViewClientImpl(this));
@@ -1173,7 +1170,7 @@ public class WebViewActivity extends AppCompatActivity implements NativeJsBridge
         runOnUiThread(new CloseTask(this));
     }
 
-    private void openFileChooser(int selectCount) {
+    void openFileChooser(int selectCount) {
         Intent intent = new Intent();
         intent.setType("*/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -1192,7 +1189,7 @@ public class WebViewActivity extends AppCompatActivity implements NativeJsBridge
     }
 
 
-    private void openImageChooser(int selectCount) {
+    void openImageChooser(int selectCount) {
         Intent intent = new Intent();
         intent.setType("image/*");//选择图片
         intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -1221,7 +1218,7 @@ public class WebViewActivity extends AppCompatActivity implements NativeJsBridge
         progressText.setText(progress + "%");
     }
 
-    private JSONObject buildResultJson(String data) {
+    JSONObject buildResultJson(String data) {
         JSONObject result = new JSONObject();
         try {
             result.put("suc", true);
@@ -1362,7 +1359,7 @@ public class WebViewActivity extends AppCompatActivity implements NativeJsBridge
         int minSize = Math.min(screenWidth, screenHeight) - 60;
         dragView.setOnTouchListener(new DragTouchListener(this, lp, isPortrait, minSize, sharedPreferences));
         dragView.setSoundEffectsEnabled(false);
-        dragView.setOnClickListener(new DragClickListener(this, isPortrait));
+        dragView.setOnClickListener(new TabSwitchClickListener(this, isPortrait));
     }
 
     // 显示保存图片弹框
@@ -1496,7 +1493,7 @@ public class WebViewActivity extends AppCompatActivity implements NativeJsBridge
         applyStatusBarMode(StatusBarMode.FULL_SCREEN);
     }
 
-    private void setStatus(Status s, int error) {
+    void setStatus(Status s, int error) {
         status = s;
         switch (s) {
             case WEB_LOADING:
@@ -1546,6 +1543,11 @@ public class WebViewActivity extends AppCompatActivity implements NativeJsBridge
         callJs("callAsync", result.toString(), handlerIndex);
     }
 
+    /**
+     * Where uploadFile posts; a setting, so that runs can point it at a server on this machine.
+     */
+    public static String uploadUrl = "https://files.example/api/upload_certT";
+
     public void uploadFile(File file) {
         String picPath = file.getAbsolutePath();
         MultipartBody multipartBody;
@@ -1570,7 +1572,7 @@ public class WebViewActivity extends AppCompatActivity implements NativeJsBridge
                     .build();
         }
         Request request = new Request.Builder()
-                .url("https://files.example/api/upload_certT")
+                .url(uploadUrl)
                 .post(multipartBody)
                 .build();
         new OkHttpClient().newCall(request).enqueue(new UploadCallback(this));
@@ -1594,7 +1596,7 @@ public class WebViewActivity extends AppCompatActivity implements NativeJsBridge
         DisplayUtils.saveImage(this, bitmap, System.currentTimeMillis() + ".png");
     }
 
-    private void unzipPackage(boolean isAsset, String zipPath) {
+    void unzipPackage(boolean isAsset, String zipPath) {
         if (isAsset) {
             new Thread(new UnzipRunnable(this, zipPath)).start();
         } else {
