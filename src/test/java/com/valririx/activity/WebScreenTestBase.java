@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+import com.valririx.webview.R;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -16,14 +19,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /** Starts the web screen with the extras OpenActivityTask writes and plays the page's side. */
 public abstract class WebScreenTestBase {
     static final String URL = "http://127.0.0.1:9/index.html";
-    final List<JSONObject> events = new ArrayList<>();
+    final List<JSONObject> events = new CopyOnWriteArrayList<>();
+    final ByteArrayOutputStream received = new ByteArrayOutputStream();
+    HttpServer server;
     ActivityController<? extends WebViewActivity> controller;
     WebViewActivity activity;
 
@@ -34,64 +43,54 @@ public abstract class WebScreenTestBase {
 
     @Subscribe
     public void onEvent(JSONObject event) {
-        synchronized (events) {
-            events.add(event);
-        }
+        events.add(event);
     }
 
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
+        if (server != null) {
+            server.stop(0);
+        }
         if (controller != null && !activity.destroyed) {
             controller.pause().stop().destroy();
         }
     }
 
-    /** The extras of OpenActivityTask with the game's defaults. */
-    static Intent extras(Class<?> screen) {
+    /** The extras of OpenActivityTask, with the game's defaults. */
+    static Intent extras(Class<? extends WebViewActivity> screen) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), screen);
-        i.putExtra("url", URL);
-        i.putExtra("portrait", false);
-        i.putExtra("back", 3);
-        i.putExtra("exit", 2);
-        i.putExtra("backLoading", 1);
-        i.putExtra("exitLoading", 0);
-        i.putExtra("logo", "");
-        i.putExtra("name", "Game");
-        i.putExtra("status", 0);
-        i.putExtra("loadingProgressVisible", true);
+        i.putExtra("url", URL).putExtra("portrait", false).putExtra("back", 3).putExtra("exit", 2);
+        i.putExtra("backLoading", 1).putExtra("exitLoading", 0).putExtra("logo", "").putExtra("name", "Game");
+        i.putExtra("status", 0).putExtra("loadingProgressVisible", true).putExtra("password", "");
+        i.putExtra("isSSLVerifyEnable", true).putExtra("drag", true).putExtra("dragLoading", true);
+        i.putExtra("agent", "custom-user-agent").putExtra("closeSecondConfirmation", false);
+        i.putExtra("progressBarVisible", true).putExtra("loadingVisible", true).putExtra("asset", "");
+        i.putExtra("host", "").putExtra("relativePath", "web").putExtra("loadModeLightStatusBar", false);
+        i.putExtra("finishModeLightStatusBar", false).putExtra("loadNormalBgTrans", false);
         i.putStringArrayListExtra("listForUpdatePackageURL", new ArrayList<>());
-        i.putExtra("password", "");
-        i.putExtra("isSSLVerifyEnable", true);
         i.putStringArrayListExtra("buildInPackageURL", new ArrayList<>());
-        i.putExtra("drag", true);
-        i.putExtra("dragLoading", true);
-        i.putExtra("agent", "custom-user-agent");
-        i.putExtra("closeSecondConfirmation", false);
-        i.putExtra("progressBarVisible", true);
-        i.putExtra("loadingVisible", true);
-        i.putExtra("asset", "");
-        i.putExtra("host", "");
-        i.putExtra("relativePath", "web");
-        i.putExtra("loadModeLightStatusBar", false);
-        i.putExtra("finishModeLightStatusBar", false);
-        i.putExtra("loadNormalBgTrans", false);
         return i;
     }
 
-    WebViewActivity start(Intent intent) {
-        Class<? extends WebViewActivity> c = intent.getComponent().getClassName().endsWith("WebGameActivity")
-                ? WebGameActivity.class : WebViewActivity.class;
-        controller = Robolectric.buildActivity(c, intent).setup();
+    void start(Intent intent) throws Exception {
+        Class<?> screen = Class.forName(intent.getComponent().getClassName());
+        controller = Robolectric.buildActivity(screen.asSubclass(WebViewActivity.class), intent).setup();
         activity = controller.get();
-        return activity;
+    }
+
+    int shown(int id) {
+        return activity.findViewById(id).getVisibility();
+    }
+
+    String tip() {
+        return ((TextView) activity.findViewById(R.id.tv_error_tip)).getText().toString();
     }
 
     ShadowWebView page() {
-        return shadowOf((WebView) activity.webView);
+        return shadowOf(activity.webView);
     }
 
-    /** The page finishes loading, as the WebView reports it. */
     void pageLoads() {
         page().getWebViewClient().onPageStarted(activity.webView, URL, null);
         page().getWebViewClient().onPageFinished(activity.webView, URL);
@@ -99,19 +98,36 @@ public abstract class WebScreenTestBase {
     }
 
     /** The page calls native code through the bridge object window._dsbridge. */
-    String pageCalls(String method, String argJson) throws Exception {
+    void pageCalls(String method, String argJson) throws Exception {
         Object bridge = page().getJavascriptInterface("_dsbridge");
-        return (String) bridge.getClass().getMethod("call", String.class, String.class).invoke(bridge, method, argJson);
+        bridge.getClass().getMethod("call", String.class, String.class).invoke(bridge, method, argJson);
     }
 
-    List<String> eventNames() {
-        List<String> names = new ArrayList<>();
-        synchronized (events) {
-            for (JSONObject e : events) {
-                names.add(e.optString("EventName"));
-            }
+    static void post(String json) throws Exception {
+        EventBus.getDefault().post(new JSONObject(json));
+    }
+
+    JSONObject lastEvent() {
+        return events.get(events.size() - 1);
+    }
+
+    boolean sent(String name) {
+        return events.stream().anyMatch(e -> name.equals(e.optString("EventName")));
+    }
+
+    /** Serves answer at path on 127.0.0.1, keeping what is posted there. */
+    String serve(String path, byte[] answer) throws IOException {
+        if (server == null) {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            server.start();
         }
-        return names;
+        server.createContext(path, exchange -> {
+            received.write(exchange.getRequestBody().readAllBytes());
+            exchange.sendResponseHeaders(200, answer.length);
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+        });
+        return "http://127.0.0.1:" + server.getAddress().getPort() + path;
     }
 
     static void idle() {
@@ -124,6 +140,5 @@ public abstract class WebScreenTestBase {
             Thread.sleep(50);
             idle();
         }
-        idle();
     }
 }
