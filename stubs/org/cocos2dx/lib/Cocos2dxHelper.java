@@ -45,4 +45,32 @@ public class Cocos2dxHelper {
         Log.i(NATIVE_TAG, "callCToGetStr " + cmd + " " + params);
         return "";
     }
+
+    // The native side of com.callenia.controller.Webview2Helper (the web screen's news for the
+    // game), logged like the commands above.
+
+    /** Native side of Webview2Helper.jsCallNative: the page's async call with its handler index. */
+    public static void nativeJsCallNative(int handlerIndex, String message) {
+        Log.i(NATIVE_TAG, "jsCallNative " + handlerIndex + " " + message);
+    }
+
+    /** Native side of Webview2Helper.onEvaluateJavaScript. */
+    public static void nativeOnEvaluateJavaScript(int callbackHandler, String message) {
+        Log.i(NATIVE_TAG, "onEvaluateJavaScript " + callbackHandler + " " + message);
+    }
+
+    /** Native side of Webview2Helper.onClose. */
+    public static void nativeOnClose() {
+        Log.i(NATIVE_TAG, "onClose");
+    }
+
+    /** Native side of Webview2Helper.onDestroy. */
+    public static void nativeOnDestroy(String url) {
+        Log.i(NATIVE_TAG, "onDestroy " + url);
+    }
+
+    /** Native side of Webview2Helper.userContentControllerDidReceiveScriptMessage. */
+    public static void nativeUserContentControllerDidReceiveScriptMessage(String message) {
+        Log.i(NATIVE_TAG, "userContentControllerDidReceiveScriptMessage " + message);
+    }
 }

@@ -22,6 +22,7 @@ import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
+import org.cocos2dx.lib.Cocos2dxHelper;
 
 /**
  * Holds the web view settings as static state, set one at a time from native code and read when a
@@ -281,26 +282,26 @@ public class Webview2Helper {
 
     public static native void slideInFinish();
 
-    public static native void jsCallNative(int handlerIndex, String message);
+    public static void jsCallNative(int handlerIndex, String message) { Cocos2dxHelper.nativeJsCallNative(handlerIndex, message); }
 
-    public static native void userContentControllerDidReceiveScriptMessage(String message);
+    public static void userContentControllerDidReceiveScriptMessage(String message) { Cocos2dxHelper.nativeUserContentControllerDidReceiveScriptMessage(message); }
 
     public static native void onPageStarted(String url);
 
     public static native void onPageFinished(String url);
 
-    public static native void onDestroy(String url);
+    public static void onDestroy(String url) { Cocos2dxHelper.nativeOnDestroy(url); }
 
-    public static native void onClose();
+    public static void onClose() { Cocos2dxHelper.nativeOnClose(); }
 
     public static native void onReceivedError(int errorCode, String description);
 
     public static void setBtnCloseImage(String imagePath) {
     }
 
-    public static native void onEvaluateJavaScript(int callbackHandler, String message);
+    public static void onEvaluateJavaScript(int callbackHandler, String message) { Cocos2dxHelper.nativeOnEvaluateJavaScript(callbackHandler, message); }
 
-    @lint.annotation.SuppressLintCheck("ResourceType")
+    @android.annotation.SuppressLint("ResourceType")
     public static void switchFragment(Activity activity, Fragment f) {
         android.app.FragmentManager fragmentManager = activity.getFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
@@ -346,11 +347,13 @@ public class Webview2Helper {
 
     public static void openActivity(String url) {
         Log.d(Tag, "url:" + url);
+        WebViewEventReceiver.listen();
         MainGameActivity.instance2.runOnUiThread(new OpenActivityTask(url));
     }
 
     public static void openFragment(String url) {
         Log.d(Tag, "url:" + url);
+        WebViewEventReceiver.listen();
         MainGameActivity.instance2.runOnUiThread(new OpenFragmentTask(url));
     }
 

@@ -27,6 +27,16 @@ public class MainGameActivity extends BaseGameActivity {
 		LanguageHelper.setLocale();
 	}
 
+	/** The web screen over the game asks for its permissions through this activity: its answer goes on. */
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		android.app.Fragment web = getFragmentManager().findFragmentByTag("WEBVIEW_FRAGMENT");
+		if (web != null) {
+			web.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		}
+	}
+
 	private void updateForwardLandscape() {
 		forwardLandscape = getWindowManager().getDefaultDisplay().getRotation() != Surface.ROTATION_270;
 	}
