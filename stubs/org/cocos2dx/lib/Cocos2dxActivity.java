@@ -27,6 +27,8 @@ public abstract class Cocos2dxActivity extends Activity {
         super.onCreate(savedInstanceState);
         sContext = this;
         mFrameLayout = new FrameLayout(this);
+        // an id, so that fragments can be added over the game (Webview2Helper.switchFragment)
+        mFrameLayout.setId(View.generateViewId());
         View surface = new View(this);
         surface.setBackgroundColor(Color.BLACK);
         mFrameLayout.addView(surface, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
