@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.view.WindowManager;
 
 import com.callenia.jni.JniUtil;
+import com.codescan.CodeScanner;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 
@@ -14,6 +15,7 @@ import sdk.bridge.constants.JniCommands;
 public abstract class BaseGameActivity extends Cocos2dxActivity {
 	public static BaseGameActivity instance;
 	public Handler handler;
+	public CodeScanner scanner;
 	private GameController controller;
 
 	@Override
@@ -23,6 +25,11 @@ public abstract class BaseGameActivity extends Cocos2dxActivity {
 		handler = new GameMessageHandler(this);
 		controller = new GameController();
 		JniUtil.setActivity(this);
+	}
+
+	/** Called by the native side: opens the code scanner. */
+	public static void startCodeScan() {
+		instance.handler.post(new CodeScanRunnable(instance));
 	}
 
 	public GameController getController() {

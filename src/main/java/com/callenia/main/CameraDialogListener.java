@@ -4,8 +4,7 @@ import chat.ccsdk.com.chat.utils.permission.PermissionUtil;
 import chat.ccsdk.com.chat.view.dialog.ConfirmDialog;
 
 /**
- * Confirming requests permission, while cancelling closes the activity only when finishOnCancel is
- * false.
+ * Confirming requests permission, while cancelling closes the activity when finishOnCancel is set.
  */
 class CameraDialogListener implements ConfirmDialog.Listener
 {
@@ -25,7 +24,7 @@ class CameraDialogListener implements ConfirmDialog.Listener
 
     public void onCancel()
     {
-        if (!this.finishOnCancel)
+        if (this.finishOnCancel)
         {
             this.activity.finish();
         }

@@ -6,30 +6,31 @@ import android.net.Uri;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.request.h;
-import com.zhihu.matisse.a.a_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.zhihu.matisse.engine.ImageEngine;
 
 /**
  * Glide loader for Matisse: the first two methods load square, resized images with a placeholder,
  * and the third and fourth load at high priority with separate X and Y sizes.
  */
-public class GlideImageEngine implements a_2
+public class GlideImageEngine implements ImageEngine
 {
 
     @Override
-    public void a(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri)
+    public void loadThumbnail(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri)
     {
-        com.bumptech.glide.b_2.c(context).a().a(uri).a(new h().a(resize, resize).c(placeholder).b()).a(imageView);
+        Glide.with(context).asBitmap().load(uri).apply(new RequestOptions().override(resize, resize).placeholder(placeholder).centerCrop()).into(imageView);
     }
 
     @Override
-    public void b(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri)
+    public void loadGifThumbnail(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri)
     {
-        com.bumptech.glide.b_2.c(context).a().a(uri).a(new h().a(resize, resize).c(placeholder).b()).a(imageView);
+        Glide.with(context).asBitmap().load(uri).apply(new RequestOptions().override(resize, resize).placeholder(placeholder).centerCrop()).into(imageView);
     }
 
     @Override
-    public void a(
+    public void loadGifImage(
             Context context,
             int resizeX,
             int resizeY,
@@ -37,18 +38,18 @@ public class GlideImageEngine implements a_2
             Uri uri
     )
     {
-        // This method differs from the next one by an extra d() step before a(uri).
-        com.bumptech.glide.b_2.c(context).d().a(uri).a(new h().a(resizeX, resizeY).a(Priority.HIGH).h()).a(imageView);
+        // This method differs from the next one by an extra asGif() step before load(uri).
+        Glide.with(context).asGif().load(uri).apply(new RequestOptions().override(resizeX, resizeY).priority(Priority.HIGH).fitCenter()).into(imageView);
     }
 
     @Override
-    public void b(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri)
+    public void loadImage(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri)
     {
-        com.bumptech.glide.b_2.c(context).a(uri).a(new h().a(resizeX, resizeY).a(Priority.HIGH).h()).a(imageView);
+        Glide.with(context).load(uri).apply(new RequestOptions().override(resizeX, resizeY).priority(Priority.HIGH).fitCenter()).into(imageView);
     }
 
     @Override
-    public boolean a()
+    public boolean supportAnimatedGif()
     {
         return true;
     }

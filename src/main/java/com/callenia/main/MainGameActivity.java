@@ -1,9 +1,11 @@
 package com.callenia.main;
 
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.Surface;
 
+import com.callenia.controller.ImagePickerHelper;
 import com.callenia.jni.LanguageHelper;
 
 /** The launcher activity: the game. */
@@ -25,6 +27,12 @@ public class MainGameActivity extends BaseGameActivity {
 		updateForwardLandscape();
 		// a change of the system's language must not undo the one the game chose
 		LanguageHelper.setLocale();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		ImagePickerHelper.onActivityResult(requestCode, resultCode, data);
 	}
 
 	private void updateForwardLandscape() {

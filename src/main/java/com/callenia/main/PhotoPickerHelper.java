@@ -18,7 +18,11 @@ import com.app.release.R;
 import com.callenia.photo.widget.ActionSheetDialog;
 import com.callenia.photo.widget.ActionSheetItem;
 import com.permissioncheck.dialog.DialogHelper;
+import com.gun0912.tedpermission.TedPermission;
+import com.gun0912.tedpermission.TedPermissionBase;
+import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
+import com.zhihu.matisse.filter.GifSizeFilter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -110,23 +114,23 @@ public class PhotoPickerHelper
             mimeTypes = MimeType.ofVideo();
             maxSelect = 1;
         }
-        com.zhihu.matisse.b_2.a(activity)
-                .a(mimeTypes, true)
-                .c(true)
-                .a(new com.zhihu.matisse.b.c_2(320, 320, 5242880))
-                .b(
+        Matisse.from(activity)
+                .choose(mimeTypes, true)
+                .countable(true)
+                .addFilter(new GifSizeFilter(320, 320, 5242880))
+                .gridExpectedSize(
                                 activity.getResources()
                                         .getDimensionPixelSize(R.dimen.grid_expected_size)
                         )
-                .e(1)
-                .d(maxSelect)
-                .e(true)
-                .d(true)
-                .c(10)
-                .a(0.85f)
-                .a(true)
-                .a(new GlideImageEngine())
-                .a(IMAGE_REQUEST_CODE);
+                .restrictOrientation(1)
+                .maxSelectable(maxSelect)
+                .originalEnable(true)
+                .autoHideToolbarOnSingleTap(true)
+                .maxOriginalSize(10)
+                .thumbnailScale(0.85f)
+                .showSingleMediaType(true)
+                .imageEngine(new GlideImageEngine())
+                .forResult(IMAGE_REQUEST_CODE);
     }
 
     public void setPathListCallback(ValueCallback<List<String>> paths)
@@ -149,9 +153,9 @@ public class PhotoPickerHelper
                 Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
         };
-        if (com.gun0912.tedpermission.l.a(activity, cameraPermissions))
+        if (TedPermissionBase.canRequestPermission(activity, cameraPermissions))
         {
-            com.gun0912.tedpermission.e_2.b(activity).a(new PickerPermissionListener(this)).a(cameraPermissions).b();
+            TedPermission.with(activity).setPermissionListener(new PickerPermissionListener(this)).setPermissions(cameraPermissions).check();
         }
         else
         {
@@ -267,7 +271,7 @@ public class PhotoPickerHelper
             String parentPath = MainGameActivity.instance2.getFilesDir() + "/resources/";
             if (requestCode == IMAGE_REQUEST_CODE || requestCode == GALLERY_REQUEST_CODE)
             {
-                uris = com.zhihu.matisse.b_2.b(data);
+                uris = Matisse.obtainPathResult(data);
                 Log.d("photo", "filePaths: " + uris.size());
             }
             else if (requestCode == CAMERA_REQUEST_CODE)
@@ -332,9 +336,9 @@ public class PhotoPickerHelper
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA
         };
-        if (com.gun0912.tedpermission.l.a(activity, cameraPermissions))
+        if (TedPermissionBase.canRequestPermission(activity, cameraPermissions))
         {
-            com.gun0912.tedpermission.e_2.b(activity).a(new CameraPermissionListener(this)).a(cameraPermissions).b();
+            TedPermission.with(activity).setPermissionListener(new CameraPermissionListener(this)).setPermissions(cameraPermissions).check();
         }
         else
         {
@@ -367,8 +371,7 @@ public class PhotoPickerHelper
     }
 
     /**
-     * An empty list answers the single-Uri and multi-Uri consumers with null but leaves the path
-     * consumer unanswered before clearing it.
+     * An empty list answers every consumer with null before clearing them.
      */
     private void deliverSelection(ArrayList<Uri> uriList)
     {
@@ -376,6 +379,7 @@ public class PhotoPickerHelper
         {
             deliverUri(null);
             deliverUris(null);
+            deliverPaths(null);
             clearCallbacks();
         }
         else
