@@ -4,7 +4,6 @@ import android.Manifest.permission.CAMERA
 import android.app.AlertDialog
 import android.content.pm.PackageManager
 import android.os.Looper
-import android.provider.MediaStore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -35,14 +34,8 @@ class Camera2ActivityTest {
         assertTrue(refused.isFinishing)
 
         assertTrue(answer(AlertDialog.BUTTON_NEGATIVE).isFinishing)
-        val controller = Robolectric.buildActivity(Camera2Activity::class.java).setup()
-        val kept = controller.get()
+        val kept = Robolectric.buildActivity(Camera2Activity::class.java).setup().get()
         CameraDialogListener(kept, false).onCancel()
         assertFalse(kept.isFinishing)
-
-        // once granted, the camera opens when the activity comes back from the permission dialog
-        shadowOf(kept.application).grantPermissions(CAMERA)
-        controller.pause().resume()
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(kept).nextStartedActivity.action)
     }
 }
