@@ -1,9 +1,11 @@
 package com.callenia.main;
 
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.Surface;
 
+import com.callenia.controller.ImagePickerHelper;
 import com.callenia.jni.LanguageHelper;
 
 /** The launcher activity: the game. */
@@ -35,6 +37,12 @@ public class MainGameActivity extends BaseGameActivity {
 		if (web != null) {
 			web.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		ImagePickerHelper.onActivityResult(requestCode, resultCode, data);
 	}
 
 	private void updateForwardLandscape() {
