@@ -45,4 +45,12 @@ public class Cocos2dxHelper {
         Log.i(NATIVE_TAG, "callCToGetStr " + cmd + " " + params);
         return "";
     }
+
+    /**
+     * Native side of the page callbacks of com.callenia.controller.ProgramViewHelper and
+     * WebViewHelper: logged with the thread they arrive on (the game takes them on its GL thread).
+     */
+    public static void nativeWebCallback(String method, String args) {
+        Log.i(NATIVE_TAG, method + " " + args + " on " + Thread.currentThread().getName());
+    }
 }

@@ -17,7 +17,7 @@ class CreateWebViewTask implements Runnable {
         this.viewIndex = viewIndex;
     }
 
-    @lint.annotation.SuppressLintCheck("SetJavaScriptEnabled")
+    @android.annotation.SuppressLint("SetJavaScriptEnabled")
     @Override
     public void run() {
         WebView webView = new WebView(WebViewHelper.activity);
