@@ -1,8 +1,8 @@
 package com.callenia.main;
 
-import android.app.Application;
+import com.calbevex.sdk.replugin.SportInterfaceApplication;
 
-public class FishApplication extends Application {
+public class FishApplication extends SportInterfaceApplication {
 	private static FishApplication instance;
 
 	public static FishApplication getInstance() {
