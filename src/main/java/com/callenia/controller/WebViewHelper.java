@@ -40,15 +40,18 @@ public class WebViewHelper {
 
     /** Shows the web view made for index over the game and loads url in it. */
     public static void loadUrl(int index, String url) {
-        activity.runOnUiThread(new WebViewHost(getInstance(), index, url));
+        WebViewHelper helper = getInstance();
+        activity.runOnUiThread(new WebViewHost(helper, index, url));
     }
 
     /** The page in the view at index gets native confirm and prompt dialogs besides alerts. */
     public static void enableJsDialogs(int index) {
+        getInstance();
         activity.runOnUiThread(new WebChromeHost(index));
     }
 
     public static void removeWebView(final int index) {
+        getInstance();
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
