@@ -24,10 +24,12 @@ import com.app.release.R;
 import com.callenia.controller.ProgramViewHelper;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -38,12 +40,20 @@ import java.util.List;
 public class ProgramViewActivityTest {
     static final String URL = "http://127.0.0.1/program";
     final List<JsResult> answered = new ArrayList<JsResult>();
+    final List<ActivityController<ProgramViewActivity>> opened = new ArrayList<>();
+
+    /** Destroying stops the views' timers, which would post into later tests. */
+    @After
+    public void closeViews() {
+        opened.forEach(ActivityController::destroy);
+    }
 
     /** The game opens the program view through its helper. */
     ProgramViewActivity open() {
         MainGameActivity game = startGame();
         ProgramViewHelper.open(URL, 5);
-        return Robolectric.buildActivity(ProgramViewActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        opened.add(Robolectric.buildActivity(ProgramViewActivity.class, shadowOf(game).getNextStartedActivity()).setup());
+        return opened.get(opened.size() - 1).get();
     }
 
     /** Waits until the game's native side has heard line on its GL thread. */
