@@ -73,4 +73,12 @@ public class Cocos2dxHelper {
     public static void nativeUserContentControllerDidReceiveScriptMessage(String message) {
         Log.i(NATIVE_TAG, "userContentControllerDidReceiveScriptMessage " + message);
     }
+
+    /**
+     * Native side of the page callbacks of com.callenia.controller.ProgramViewHelper and
+     * WebViewHelper: logged with the thread they arrive on (the game takes them on its GL thread).
+     */
+    public static void nativeWebCallback(String method, String args) {
+        Log.i(NATIVE_TAG, method + " " + args + " on " + Thread.currentThread().getName());
+    }
 }
