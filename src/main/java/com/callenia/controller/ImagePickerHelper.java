@@ -3,7 +3,10 @@ package com.callenia.controller;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.util.Log;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
 
 import com.callenia.main.BaseGameActivity;
 import com.callenia.main.MainGameActivity;
@@ -36,6 +39,13 @@ public class ImagePickerHelper {
 			picker = helper;
 			helper.showPickerDialog();
 		});
+	}
+
+	/** A page's file input in one of the game's web views: answered through the action sheet. */
+	static boolean openFileChooser(ValueCallback<Uri[]> callback, WebChromeClient.FileChooserParams params) {
+		picker = new PhotoPickerHelper();
+		picker.openFileChooser(MainGameActivity.instance2, callback, params);
+		return true;
 	}
 
 	/** The game activity's results: true when they answered a selection. */

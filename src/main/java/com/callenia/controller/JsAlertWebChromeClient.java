@@ -1,7 +1,9 @@
 package com.callenia.controller;
 
 import android.app.AlertDialog;
+import android.net.Uri;
 import android.webkit.JsResult;
+import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
@@ -12,6 +14,11 @@ class JsAlertWebChromeClient extends WebChromeClient {
 
     JsAlertWebChromeClient(WebViewHost webViewHost) {
         host = webViewHost;
+    }
+
+    @Override
+    public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> callback, WebChromeClient.FileChooserParams params) {
+        return ImagePickerHelper.openFileChooser(callback, params);
     }
 
     public boolean onJsAlert(WebView webView, String url, String alert, JsResult result) {

@@ -1,8 +1,11 @@
 package com.callenia.controller;
 
 import android.app.AlertDialog;
+import android.net.Uri;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -16,6 +19,11 @@ class JsDialogWebChromeClient extends web.bridge.chrome.BaseWebChromeClient {
     JsDialogWebChromeClient(WebChromeHost webChromeHost, GameCallbackListener gameCallbackListener) {
         super(gameCallbackListener);
         host = webChromeHost;
+    }
+
+    @Override
+    public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> callback, WebChromeClient.FileChooserParams params) {
+        return ImagePickerHelper.openFileChooser(callback, params);
     }
 
     public boolean onJsAlert(WebView webView, String url, String message, JsResult jsResult) {

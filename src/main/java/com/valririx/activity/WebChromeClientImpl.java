@@ -6,7 +6,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 /**
- * Shows the page's load progress and answers the page's file inputs through the photo picker's action sheet.
+ * Shows the page's load progress and answers the page's file inputs with the media chooser.
  */
 class WebChromeClientImpl extends WebChromeClient {
     final WebViewActivity activity;
@@ -26,7 +26,10 @@ class WebChromeClientImpl extends WebChromeClient {
 
     @Override
     public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
-        activity.photoPickerHelper.openFileChooser(activity, filePathCallback, fileChooserParams);
+        activity.fileChooserCallbacks = filePathCallback;
+        String[] types = fileChooserParams.getAcceptTypes();
+        String type = types != null && types.length > 0 && !types[0].isEmpty() ? types[0] : "*/*";
+        activity.openMediaChooser(type);
         return true;
     }
 }

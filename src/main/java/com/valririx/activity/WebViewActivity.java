@@ -45,7 +45,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.Glide;
-import com.callenia.main.PhotoPickerHelper;
 import com.valririx.activity.dialog.ActionConfirmDialog;
 import com.valririx.activity.dialog.CloseConfirmDialog;
 import com.valririx.activity.dialog.PermissionTipDialog;
@@ -117,7 +116,6 @@ public class WebViewActivity extends AppCompatActivity implements NativeJsBridge
 
     ValueCallback<Uri> fileChooserCallback;   //h5文件上传回调
     ValueCallback<Uri[]> fileChooserCallbacks; //h5文件上传回调
-    final PhotoPickerHelper photoPickerHelper = new PhotoPickerHelper(); // the page's file inputs
 
     private NativeJsBridge jsBridge;      //js交互桥
 
@@ -240,9 +238,6 @@ public class WebViewActivity extends AppCompatActivity implements NativeJsBridge
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (photoPickerHelper.onActivityResult(requestCode, resultCode, data)) {
-            return;
-        }
         if (resultCode == RESULT_OK) {
             Uri uri = null;
             if (data != null) {

@@ -10,10 +10,14 @@ import android.net.Uri
 import android.os.Looper
 import android.view.ViewGroup
 import android.webkit.WebChromeClient
+import android.webkit.WebSettings
+import android.webkit.WebView
 import android.widget.TextView
 import chat.ccsdk.com.chat.activity.CameraActivity
 import chat.ccsdk.com.chat.bean.VideoInfoBean
 import com.app.release.R
+import com.callenia.controller.ImagePickerHelper
+import com.callenia.controller.WebViewHelper
 import com.gun0912.tedpermission.TedPermissionActivity
 import com.zhihu.matisse.ui.MatisseActivity
 import org.junit.Assert.assertEquals
@@ -31,17 +35,22 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class PhotoPickerHelperTest {
     private lateinit var game: MainGameActivity
-    private val helper = PhotoPickerHelper()
+    private lateinit var page: WebView
     private val answers = mutableListOf<List<Uri>?>()
 
     @Before
     fun setUp() {
         game = Robolectric.buildActivity(MainGameActivity::class.java).setup().get()
+        WebViewHelper.createWebView(1, WebSettings.LOAD_DEFAULT)
+        shadowOf(Looper.getMainLooper()).idle()
+        WebViewHelper.loadUrl(1, "http://127.0.0.1/")
+        shadowOf(Looper.getMainLooper()).idle()
+        page = WebViewHelper.webViews.get(1)
     }
 
     private fun choose(vararg types: String) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        helper.openFileChooser(game, { answers.add(it?.toList()) }, object : WebChromeClient.FileChooserParams() {
+        shadowOf(page).webChromeClient!!.onShowFileChooser(page, { answers.add(it?.toList()) }, object : WebChromeClient.FileChooserParams() {
             override fun getAcceptTypes() = arrayOf(*types)
             override fun getMode() = MODE_OPEN
             override fun isCaptureEnabled() = false
@@ -72,18 +81,17 @@ class PhotoPickerHelperTest {
         tap(0, times = 2)
         assertEquals(BridgeActivity::class.java.name, started()!!.component!!.className)
         assertNull(started())
-        helper.onActivityResult(PhotoPickerHelper.CAMERA_REQUEST_CODE, Activity.RESULT_OK,
+        ImagePickerHelper.onActivityResult(PhotoPickerHelper.CAMERA_REQUEST_CODE, Activity.RESULT_OK,
             Intent().putStringArrayListExtra("key_picture", arrayListOf("/data/p.jpg")))
         assertEquals(listOf(Uri.parse("file:///data/p.jpg")), answers.last())
 
-        helper.setMaxImageCount(3)
         choose("image/*")
         tap(1)
         val picker = started()!!
         assertEquals(MatisseActivity::class.java.name, picker.component!!.className)
-        assertEquals(3, picker.getIntExtra(MatisseActivity.EXTRA_MAX_SELECTABLE, 0))
+        assertEquals(5, picker.getIntExtra(MatisseActivity.EXTRA_MAX_SELECTABLE, 0))
         assertEquals("image/jpeg", picker.getStringArrayListExtra(MatisseActivity.EXTRA_MIME_TYPES)!![0])
-        helper.onActivityResult(PhotoPickerHelper.IMAGE_REQUEST_CODE, Activity.RESULT_OK, Intent()
+        ImagePickerHelper.onActivityResult(PhotoPickerHelper.IMAGE_REQUEST_CODE, Activity.RESULT_OK, Intent()
             .putStringArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION_PATH, arrayListOf("/data/a.png", "/data/b.png")))
         assertEquals(listOf(Uri.parse("file:///data/a.png"), Uri.parse("file:///data/b.png")), answers.last())
 
@@ -101,11 +109,10 @@ class PhotoPickerHelperTest {
         val picker = started()!!
         assertEquals(1, picker.getIntExtra(MatisseActivity.EXTRA_MAX_SELECTABLE, 0))
         assertEquals("video/mpeg", picker.getStringArrayListExtra(MatisseActivity.EXTRA_MIME_TYPES)!![0])
-        helper.cancelSelection()
         choose("video/*")
         tap(0)
         assertEquals(CameraActivity::class.java.name, started()!!.component!!.className)
-        helper.onActivityResult(PhotoPickerHelper.CAMERA_REQUEST_CODE, Activity.RESULT_OK,
+        ImagePickerHelper.onActivityResult(PhotoPickerHelper.CAMERA_REQUEST_CODE, Activity.RESULT_OK,
             Intent().putExtra("key_video_info", VideoInfoBean("/data/v.mp4", 0)))
         assertEquals(listOf(Uri.parse("file:///data/v.mp4")), answers.last())
     }
