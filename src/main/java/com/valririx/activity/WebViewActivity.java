@@ -1578,7 +1578,7 @@ public class WebViewActivity extends AppCompatActivity implements NativeJsBridge
         new OkHttpClient().newCall(request).enqueue(new UploadCallback(this));
     }
 
-    public void callJs(String event, String argStr, int handler) {
+    public static void callJs(String event, String argStr, int handler) {
         try {
             JSONObject result = new JSONObject();
             result.put("EventName", event);

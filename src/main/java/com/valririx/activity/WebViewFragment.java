@@ -165,7 +165,7 @@ public class WebViewFragment extends Fragment implements NativeJsBridge.BridgeLi
 
     /** Tells the game, then takes the fragment off (switchFragment put it on the back stack). */
     final void close() {
-        callJs("close", "close webview", 0);
+        WebViewActivity.callJs("close", "close webview", 0);
         if (isAdded()) {
             getFragmentManager().popBackStack();
         }
@@ -183,24 +183,9 @@ public class WebViewFragment extends Fragment implements NativeJsBridge.BridgeLi
 
     @Override
     public void onDestroy() {
-        callJs("onDestroy", "fragment onDestroy", 0);
+        WebViewActivity.callJs("onDestroy", "fragment onDestroy", 0);
         EventBus.getDefault().unregister(this);
         super.onDestroy();
-    }
-
-    /** Posts an event for the game, as WebViewActivity.callJs does. */
-    final void callJs(String event, String argStr, int handler) {
-        try {
-            JSONObject result = new JSONObject();
-            result.put("EventName", event);
-            result.put("argStr", argStr);
-            if (handler != 0) {
-                result.put("handlerIndex", handler);
-            }
-            EventBus.getDefault().post(result);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -211,7 +196,7 @@ public class WebViewFragment extends Fragment implements NativeJsBridge.BridgeLi
                     jsBridge.completeCallback(message.getInt("handlerIndex"), message.getString("message"));
                     break;
                 case "script":
-                    webView.evaluateJavascript(message.getString("script"), value -> callJs("evaluateJavaScript", value, 0));
+                    webView.evaluateJavascript(message.getString("script"), value -> WebViewActivity.callJs("evaluateJavaScript", value, 0));
                     break;
                 case "closeWebView":
                     close();
@@ -293,7 +278,7 @@ public class WebViewFragment extends Fragment implements NativeJsBridge.BridgeLi
 
     @Override
     public void onAsyncCall(int handlerIndex, Object msg) {
-        callJs("callAsync", msg.toString(), handlerIndex);
+        WebViewActivity.callJs("callAsync", msg.toString(), handlerIndex);
     }
 
     @Override
