@@ -2,11 +2,17 @@
  * Stand-in for org.cocos2dx.lib.Cocos2dxHelper of the Cocos2d-x engine (no registry serves it),
  * with the engine's native side that com.callenia.jni.JniUtil calls: there are no game scripts
  * here, so a command sent to the game is logged under the tag "cocos2d-x" and a query has no
- * value to answer ("").
+ * value to answer (""). Of the web screen's news it answers one, as the engine does: an unzipped
+ * hot-update package ("unzipFinished") gets "decryptFinished" back on the EventBus from the GL
+ * thread; it decrypts and copies nothing, the files stay as they were unzipped.
  */
 package org.cocos2dx.lib;
 
 import android.util.Log;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.IOException;
 import java.util.Enumeration;
@@ -69,9 +75,20 @@ public class Cocos2dxHelper {
         Log.i(NATIVE_TAG, "onDestroy " + url);
     }
 
-    /** Native side of Webview2Helper.userContentControllerDidReceiveScriptMessage. */
+    /**
+     * Native side of Webview2Helper.userContentControllerDidReceiveScriptMessage: "unzipFinished"
+     * is answered with "decryptFinished" from the GL thread, so the web screen goes on loading.
+     */
     public static void nativeUserContentControllerDidReceiveScriptMessage(String message) {
         Log.i(NATIVE_TAG, "userContentControllerDidReceiveScriptMessage " + message);
+        try {
+            if ("unzipFinished".equals(new JSONObject(message).optString("EventName"))) {
+                JSONObject answer = new JSONObject().put("EventName", "decryptFinished");
+                ((Cocos2dxActivity) Cocos2dxActivity.getActivity()).runOnGLThread(() -> EventBus.getDefault().post(answer));
+            }
+        } catch (JSONException e) {
+            Log.w(NATIVE_TAG, "not a script message: " + message);
+        }
     }
 
     /**

@@ -18,6 +18,9 @@ import android.view.KeyEvent;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import com.callenia.GameTestSupport;
+import com.callenia.controller.Webview2Helper;
+import com.callenia.main.MainGameActivity;
 import com.valririx.webview.R;
 
 import net.lingala.zip4j.ZipFile;
@@ -39,6 +42,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /** One test per job of the web screen, each started with OpenActivityTask's extras. */
 @RunWith(RobolectricTestRunner.class)
@@ -129,7 +133,7 @@ public class WebViewActivityTest extends WebScreenTestBase {
     }
 
     @Test
-    public void hotUpdatePackageIsDownloadedAndUnzippedBeforeThePageLoads() throws Exception {
+    public void hotUpdatePackagesAreDownloadedAndUnzippedBeforeThePageLoads() throws Exception {
         File index = new File(RuntimeEnvironment.getApplication().getCacheDir(), "index.html");
         Files.write(index.toPath(), "v2".getBytes());
         ZipParameters params = new ZipParameters();
@@ -139,17 +143,32 @@ public class WebViewActivityTest extends WebScreenTestBase {
         try (ZipFile zipFile = new ZipFile(zip, "pw".toCharArray())) {
             zipFile.addFile(index, params);
         }
-        List<String> packages = new ArrayList<>();
-        packages.add(serve("/pkg.zip", Files.readAllBytes(zip.toPath())));
-        Intent i = extras(WebViewActivity.class).putExtra("password", "pw").putExtra("isSSLVerifyEnable", false);
-        start(i.putStringArrayListExtra("listForUpdatePackageURL", new ArrayList<>(packages)));
+        // the game sets two packages and opens the screen; the engine (stand-in) answers each unzip
+        MainGameActivity game = GameTestSupport.startGame();
+        Webview2Helper.setUseFragment(false);
+        Webview2Helper.setOrientation(2);
+        Webview2Helper.setRelativePath("web");
+        Webview2Helper.setUpdateZipPassword("pw");
+        Webview2Helper.setEnableSSLVerify(false);
+        Webview2Helper.clearListForUpdatePackageURL();
+        Webview2Helper.addUpdateFileURL(serve("/pkg1.zip", Files.readAllBytes(zip.toPath())));
+        Webview2Helper.addUpdateFileURL(serve("/pkg2.zip", Files.readAllBytes(zip.toPath())));
+        List<String> packages = new ArrayList<>(Webview2Helper.listForUpdatePackageURL);
+        CountDownLatch engine = new CountDownLatch(1);
+        game.runOnGLThread(() -> { try { engine.await(); } catch (InterruptedException e) { } });
+        Webview2Helper.open(URL);
+        Webview2Helper.setEnableSSLVerify(true);
+        Intent i = shadowOf(game).getNextStartedActivity();
+        start(i);
         await(() -> sent("unzipFinished"));
         assertEquals("web", lastEvent().optString("argStr"));
         assertEquals("v2", new String(Files.readAllBytes(new File(activity.resourceDir + "temp/index.html").toPath())));
         assertNull(page().getLastLoadedUrl());
-        post("{'EventName':'decryptFinished'}"); // the game has taken the files
-        assertFalse(new File(activity.resourceDir + "temp").exists());
+        engine.countDown(); // the engine takes the files
+        await(() -> page().getLastLoadedUrl() != null);
         assertEquals(URL, page().getLastLoadedUrl());
+        assertEquals(2, events.stream().filter(e -> "decryptFinished".equals(e.optString("EventName"))).count());
+        assertFalse(new File(activity.resourceDir + "temp").exists());
         controller.pause().stop().destroy();
 
         i.putExtra("password", "wrong");
@@ -205,7 +224,6 @@ public class WebViewActivityTest extends WebScreenTestBase {
             screen.receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File("/sdcard/a.jpg"))));
             idle();
             assertTrue(page().getLastEvaluatedJavascript().contains("a.jpg"));
-
             // base64 data is saved, a URL downloaded and saved, each as a new album entry
             ByteArrayOutputStream first = new ByteArrayOutputStream();
             ByteArrayOutputStream second = new ByteArrayOutputStream();
