@@ -21,7 +21,10 @@ class WebChromeHost implements Runnable, GameCallbackListener {
     public void run() {
         WebView webView = WebViewHelper.webViews.get(index);
         if (webView != null) {
-            webView.setWebChromeClient(new JsDialogWebChromeClient(this, this));
+            JsDialogWebChromeClient client = new JsDialogWebChromeClient(this, this);
+            webView.setWebChromeClient(client);
+            // kept on the view, so that its first load (WebViewHost) leaves these dialogs in place
+            webView.setTag(client);
         }
     }
 

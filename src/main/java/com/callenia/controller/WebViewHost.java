@@ -8,7 +8,7 @@ import com.callenia.util.GameLog;
 
 /**
  * Loads a page in the web view at an index; the first time, it puts the view over the game with
- * its link client and alert dialogs.
+ * its link client and alert dialogs (unless enableJsDialogs gave it all the dialogs already).
  */
 class WebViewHost implements Runnable {
     final WebViewHelper helper;
@@ -30,7 +30,9 @@ class WebViewHost implements Runnable {
         }
         if (webView.getParent() == null) {
             webView.setWebViewClient(new WebViewLinkClient(this));
-            webView.setWebChromeClient(new JsAlertWebChromeClient(this));
+            if (!(webView.getTag() instanceof JsDialogWebChromeClient)) {
+                webView.setWebChromeClient(new JsAlertWebChromeClient(this));
+            }
             helper.activity.getFrameLayout().addView(webView, new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.util.Log;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
@@ -149,10 +150,11 @@ public class PhotoPickerHelper
      */
     public void requestCameraPermission()
     {
-        String[] cameraPermissions = new String[] {
+        // WRITE_EXTERNAL_STORAGE only where the manifest declares it (SDK 28 and lower)
+        String[] cameraPermissions = Build.VERSION.SDK_INT < Build.VERSION_CODES.Q ? new String[] {
                 Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
-        };
+        } : new String[] {Manifest.permission.CAMERA};
         if (TedPermissionBase.canRequestPermission(activity, cameraPermissions))
         {
             TedPermission.with(activity).setPermissionListener(new PickerPermissionListener(this)).setPermissions(cameraPermissions).check();
@@ -332,10 +334,10 @@ public class PhotoPickerHelper
 
     public void requestCameraAccess()
     {
-        String[] cameraPermissions = new String[] {
+        String[] cameraPermissions = Build.VERSION.SDK_INT < Build.VERSION_CODES.Q ? new String[] {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA
-        };
+        } : new String[] {Manifest.permission.CAMERA};
         if (TedPermissionBase.canRequestPermission(activity, cameraPermissions))
         {
             TedPermission.with(activity).setPermissionListener(new CameraPermissionListener(this)).setPermissions(cameraPermissions).check();

@@ -59,12 +59,12 @@ class ProgramChromeClient extends BaseChromeClient
 
     public boolean onJsPrompt(WebView webView, String url, String message, String defaultValue, JsPromptResult result)
     {
-        // The field is filled with the page's default value; the positive button confirms without
-        // reading the text.
+        // The field is filled with the page's default value; the positive button confirms with the
+        // text in it.
         EditText editText = new EditText(this.programActivity);
         editText.setInputType(EditorInfo.TYPE_CLASS_TEXT);
         editText.setText(defaultValue);
-        new AlertDialog.Builder(MainGameActivity.instance2).setTitle(gameActivity.getResources().getString(R.string.tip)).setView(editText).setMessage(message).setNegativeButton(gameActivity.getResources().getString(R.string.cancel), new JsPromptCancelListener(this, result)).setPositiveButton(gameActivity.getResources().getString(R.string.confirm), new JsPromptConfirmListener(this, result)).setCancelable(false).create().show();
+        new AlertDialog.Builder(MainGameActivity.instance2).setTitle(gameActivity.getResources().getString(R.string.tip)).setView(editText).setMessage(message).setNegativeButton(gameActivity.getResources().getString(R.string.cancel), new JsPromptCancelListener(this, result)).setPositiveButton(gameActivity.getResources().getString(R.string.confirm), new JsPromptConfirmListener(this, result, editText)).setCancelable(false).create().show();
         return true;
     }
 

@@ -304,7 +304,7 @@ public class WebViewActivity extends AppCompatActivity implements NativeJsBridge
                         ClipData.Item item = mClipData.getItemAt(i);
                         Uri imageUri = item.getUri();
                         String picPath = UriPathResolver.resolve(this, imageUri);
-                        result += picPath;
+                        result += (i > 0 ? "," : "") + picPath;
                     }
                 } else if (data.getData() != null) {
                     result += UriPathResolver.resolve(this, uri);
@@ -332,7 +332,7 @@ public class WebViewActivity extends AppCompatActivity implements NativeJsBridge
                         ClipData.Item item = mClipData.getItemAt(i);
                         Uri fileUri = item.getUri();
                         String picPath = UriPathResolver.resolve(this, fileUri);
-                        result += picPath;
+                        result += (i > 0 ? "," : "") + picPath;
                     }
                 } else if (data.getData() != null) {
                     result += UriPathResolver.resolve(this, uri);

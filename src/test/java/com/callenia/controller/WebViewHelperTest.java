@@ -83,6 +83,15 @@ public class WebViewHelperTest {
         click(DialogInterface.BUTTON_POSITIVE);
         assertEquals("shark", prompt.getStringResult());
 
+        // dialogs enabled before the first load stay on the view
+        WebViewHelper.createWebView(4, 0);
+        WebViewHelper.enableJsDialogs(4);
+        WebViewHelper.loadUrl(4, "http://127.0.0.1/c");
+        idle();
+        WebView second = WebViewHelper.webViews.get(4);
+        assertTrue(shadowOf(second).getWebChromeClient().onJsConfirm(second, "", "sure?", new JsResult(r -> { })));
+        click(DialogInterface.BUTTON_POSITIVE);
+
         await(() -> ShadowLog.getLogsForTag(Cocos2dxHelper.NATIVE_TAG).stream()
                 .anyMatch(l -> l.msg.equals("WebViewHelper.onJsMessage 3 hi on GLThread")));
     }

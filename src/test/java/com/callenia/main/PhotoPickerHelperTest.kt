@@ -1,7 +1,6 @@
 package com.callenia.main
 
 import android.Manifest.permission.CAMERA
-import android.Manifest.permission.WRITE_EXTERNAL_STORAGE
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
@@ -70,7 +69,8 @@ class PhotoPickerHelperTest {
 
     private fun started(): Intent? = shadowOf(game).nextStartedActivity
 
-    private fun grant() = shadowOf(game.application).grantPermissions(CAMERA, WRITE_EXTERNAL_STORAGE)
+    /** The camera alone: from Android 10 the manifest declares no WRITE_EXTERNAL_STORAGE to grant. */
+    private fun grant() = shadowOf(game.application).grantPermissions(CAMERA)
 
     @Test
     fun sheetTakesPhotoOrOpensAlbumOnceAndCancelAnswersNull() {
@@ -123,10 +123,10 @@ class PhotoPickerHelperTest {
         tap(1)
         val ask = started()!!
         assertEquals(TedPermissionActivity::class.java.name, ask.component!!.className)
-        assertEquals(listOf(CAMERA, WRITE_EXTERNAL_STORAGE), ask.getStringArrayListExtra(TedPermissionActivity.EXTRA_PERMISSIONS))
+        assertEquals(listOf(CAMERA), ask.getStringArrayListExtra(TedPermissionActivity.EXTRA_PERMISSIONS))
         val denied = PackageManager.PERMISSION_DENIED
         Robolectric.buildActivity(TedPermissionActivity::class.java, ask).setup().get()
-            .onRequestPermissionsResult(10, arrayOf(CAMERA, WRITE_EXTERNAL_STORAGE), intArrayOf(denied, denied))
+            .onRequestPermissionsResult(10, arrayOf(CAMERA), intArrayOf(denied))
         assertEquals(listOf<List<Uri>?>(null), answers)
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", started()!!.action)
 

@@ -19,6 +19,7 @@ import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.EditText;
 
 import com.app.release.R;
 import com.callenia.controller.ProgramViewHelper;
@@ -126,12 +127,14 @@ public class ProgramViewActivityTest {
         chrome.onJsConfirm(webView, URL, "sure?", no);
         click(DialogInterface.BUTTON_NEGATIVE);
         chrome.onJsPrompt(webView, URL, "name?", "fish", prompt);
+        ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText("Marlin");
         click(DialogInterface.BUTTON_POSITIVE);
 
         // Robolectric's JsResult records a cancel instead of passing it on
         assertTrue(shadowOf(no).wasCancelled());
         assertEquals(List.of(alert, yes, prompt), answered);
         assertTrue(alert.getResult() && yes.getResult() && prompt.getResult());
+        assertEquals("Marlin", prompt.getStringResult());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ClipData;
 import android.content.ContentUris;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -224,6 +225,17 @@ public class WebViewActivityTest extends WebScreenTestBase {
             screen.receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File("/sdcard/a.jpg"))));
             idle();
             assertTrue(page().getLastEvaluatedJavascript().contains("a.jpg"));
+            // several album images or files: the page gets their paths comma-joined
+            for (String[] pick : new String[][]{{"openAlbum", "1003"}, {"openFiles", "1002"}}) {
+                pageAsks(pick[0], "{'num':2}", Integer.parseInt(pick[1]));
+                Intent picked = new Intent();
+                picked.setClipData(ClipData.newRawUri("", Uri.fromFile(new File("/sdcard/coral.jpg"))));
+                picked.getClipData().addItem(new ClipData.Item(Uri.fromFile(new File("/sdcard/shark.jpg"))));
+                screen.receiveResult(screen.getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
+                idle();
+                assertTrue(page().getLastEvaluatedJavascript().contains("coral.jpg,"));
+            }
+
             // base64 data is saved, a URL downloaded and saved, each as a new album entry
             ByteArrayOutputStream first = new ByteArrayOutputStream();
             ByteArrayOutputStream second = new ByteArrayOutputStream();
