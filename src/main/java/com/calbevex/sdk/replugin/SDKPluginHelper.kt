@@ -140,7 +140,7 @@ class SDKPluginHelper(activity: Activity, sdkListener: SDKListener) {
     }
 
     private fun checkVersionFormate(version: String): Boolean {
-        return version.isNotEmpty() && Regex("[1-9]+\\.[0-9]+\\.[0-9]+").matches(version)
+        return version.isNotEmpty() && Regex("[1-9][0-9]*\\.[0-9]+\\.[0-9]+").matches(version)
     }
 
     private fun installRePlugin(filePath: String) {
@@ -174,7 +174,7 @@ class SDKPluginHelper(activity: Activity, sdkListener: SDKListener) {
             val versions = version.split('.')
             // 每一位的阶级权重总和组合而成
             versionInt =
-                versionInt + versions[0].toInt() * 10000000 + versions[1].toInt() * 100000 + versions[2].toInt() * 10000
+                versionInt + versions[0].toInt() * 10000000 + versions[1].toInt() * 100000 + versions[2].toInt() * 1000
         }
         return versionInt
     }
@@ -206,7 +206,7 @@ class SDKPluginHelper(activity: Activity, sdkListener: SDKListener) {
             val major = if (versionInt > 0) versionInt / 10000000 else 0
             val minor = if (versionInt > 0) (versionInt - 10000000 * major) / 100000 else 0
             val patch =
-                if (versionInt > 0) (versionInt - 10000000 * major - 100000 * minor) / 10000 else 0
+                if (versionInt > 0) (versionInt - 10000000 * major - 100000 * minor) / 1000 else 0
             "$major.$minor.$patch"
         }
     }
@@ -329,10 +329,12 @@ class SDKPluginHelper(activity: Activity, sdkListener: SDKListener) {
                             }
                             mHandler.sendMessage(message)
                         } catch (e: Exception) {
-                            mSDKListener.onError(
-                                STATUS_CODE_SDK_INSTALL_FAIL_ERROR,
-                                e.message ?: "UnKnow error."
-                            )
+                            mHandler.post {
+                                mSDKListener.onError(
+                                    STATUS_CODE_SDK_INSTALL_FAIL_ERROR,
+                                    e.message ?: "UnKnow error."
+                                )
+                            }
                         }
                     }
                 }
