@@ -1,6 +1,7 @@
 package com.callenia.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,6 +65,10 @@ public class WebViewHelperTest {
         Intent system = shadowOf(game).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, system.getAction());
         assertEquals(Uri.parse("tel:123"), system.getData());
+        links.shouldOverrideUrlLoading(webView, "intent://scan/#Intent;scheme=app;SEL;package=com.example.scan;end");
+        assertNull(shadowOf(game).getNextStartedActivity().getSelector());
+        shadowOf(game.getApplication()).checkActivities(true); // no installed app handles the next one
+        links.shouldOverrideUrlLoading(webView, "intent://scan/#Intent;scheme=app;package=com.example.none;end");
 
         JsResult alert = new JsResult(r -> { });
         assertTrue(shadowOf(webView).getWebChromeClient().onJsAlert(webView, "", "hello", alert));
