@@ -22,7 +22,7 @@ import top.zibin.luban.Luban;
 /**
  * The game's image picking: the native side asks with selectImage, the player takes or chooses
  * images through the action sheet, each one is compressed and its path goes back to the native side
- * with the caller's callback id through userSelectImage.
+ * with the caller's callback id through userSelectImage (an empty path when it cannot be compressed).
  */
 public class ImagePickerHelper {
 	private static final int IGNORE_SIZE_KB = 100;

@@ -16,6 +16,7 @@ class LubanCompressCallback implements OnCompressListener {
     @Override
     public void onError(Throwable throwable) {
         Log.d("PhotoPickerHelper", "compressByLuban onError");
+        ImagePickerHelper.userSelectImage(this.callbackId, "");
     }
 
     @Override

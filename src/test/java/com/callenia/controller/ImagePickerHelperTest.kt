@@ -7,6 +7,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.ViewGroup
 import com.app.release.R
+import com.callenia.GameTestSupport.await
 import com.callenia.main.MainGameActivity
 import com.zhihu.matisse.ui.MatisseActivity
 import org.cocos2dx.lib.Cocos2dxHelper
@@ -48,5 +49,9 @@ class ImagePickerHelperTest {
         val compressed = File(path!!)
         assertTrue(compressed.path.startsWith(File(game.cacheDir, "luban").path))
         assertTrue(compressed.length() in 1 until photo.length())
+
+        // a picked image that cannot be compressed still answers its callback id, with no path
+        ImagePickerHelper.compressAll(game, "cb8", listOf(File(game.filesDir, "gone.jpg").path))
+        await { ShadowLog.getLogsForTag(Cocos2dxHelper.NATIVE_TAG).any { it.msg == "userSelectImage cb8 " } }
     }
 }
