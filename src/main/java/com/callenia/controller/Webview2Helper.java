@@ -224,12 +224,12 @@ public class Webview2Helper {
                         // It's a file, copy it to the download folder
                         in = assetManager.open(sourceAssetDir + "/" + filename);
                         try {
-                            // If this fails, out stays null and the copy below is handed a null
-                            // stream.
+                            // If this fails, the file is skipped and the loop goes on.
                             out = new FileOutputStream(new File(targetDir, filename));
                             Log.d(Tag, "=========>>>>>>>>>>>>>>3 ");
                         } catch (IOException e) {
                             Log.e("BASystem", "=========>>>>>>>>>>>>>>4: " + filename, e);
+                            continue;
                         }
                         GameHelper.copyStream(in, out);
                     }

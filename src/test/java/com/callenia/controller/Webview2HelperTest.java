@@ -116,6 +116,9 @@ public class Webview2HelperTest {
                 assertArrayEquals(name, in.readAllBytes(), Files.readAllBytes(new File(target, name).toPath()));
             }
         }
+        File noParent = new File(target, "none/images"); // its parent is missing: nothing can be created
+        Webview2Helper.copyAssetsFolderToDownloads("images", noParent.getPath());
+        assertFalse(noParent.exists());
 
         Webview2Helper.setUseFragment(false);
         Webview2Helper.setOrientation(2);
