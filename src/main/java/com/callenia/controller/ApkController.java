@@ -76,6 +76,7 @@ public class ApkController  {
                 installApk(apkFileLoc);
             } else {
                 apkFile.delete();
+                downloadApk(fileName);
             }
         } else {
             downloadApk(fileName);

@@ -93,6 +93,8 @@ class DownloadHandler extends Handler {
 					controller.installApk(apkFileLoc);
 				} else {
 					apkFile.delete();
+					controller.notificationManager.cancel(ApkController.generalNotificationId);
+					JniUtil.postMessage(30129, "");
 				}
 				break;
 				
