@@ -340,6 +340,16 @@ public class WebViewActivity extends AppCompatActivity implements NativeJsBridge
                 String finalResult = result;
                 webView.post(new SendTestMessageAlt(this, finalResult));
             }
+        } else {
+            //取消选择也要回调，否则h5文件选择无法再次打开
+            if (fileChooserCallbacks != null) {
+                fileChooserCallbacks.onReceiveValue(null);
+                fileChooserCallbacks = null;
+            }
+            if (fileChooserCallback != null) {
+                fileChooserCallback.onReceiveValue(null);
+                fileChooserCallback = null;
+            }
         }
     }
 
@@ -642,9 +652,9 @@ public class WebViewActivity extends AppCompatActivity implements NativeJsBridge
         webView.getSettings().setUserAgentString(agent + '-' + ua);
         //允许js自动打开窗口
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-        //支持file域跨域访问
-        webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
-        webView.getSettings().setAllowFileAccessFromFileURLs(true);
+        //不允许file域跨域访问
+        webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
+        webView.getSettings().setAllowFileAccessFromFileURLs(false);
         webView.getSettings().setAllowFileAccess(true);
         //允许内容存取
         webView.getSettings().setAllowContentAccess(true);

@@ -168,6 +168,8 @@ public class WebViewActivityTest extends WebScreenTestBase {
         engine.countDown(); // the engine takes the files
         await(() -> page().getLastLoadedUrl() != null);
         assertEquals(URL, page().getLastLoadedUrl());
+        assertFalse(activity.webView.getSettings().getAllowUniversalAccessFromFileURLs());
+        assertFalse(activity.webView.getSettings().getAllowFileAccessFromFileURLs());
         assertEquals(2, events.stream().filter(e -> "decryptFinished".equals(e.optString("EventName"))).count());
         assertFalse(new File(activity.resourceDir + "temp").exists());
         controller.pause().stop().destroy();
@@ -235,6 +237,12 @@ public class WebViewActivityTest extends WebScreenTestBase {
                 idle();
                 assertTrue(page().getLastEvaluatedJavascript().contains("coral.jpg,"));
             }
+            // the page's file input is answered when its chooser is cancelled
+            List<Uri[]> answers = new ArrayList<>();
+            activity.fileChooserCallbacks = answers::add;
+            activity.openMediaChooser("image/*");
+            screen.receiveResult(screen.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+            assertEquals(1, answers.size());
 
             // base64 data is saved, a URL downloaded and saved, each as a new album entry
             ByteArrayOutputStream first = new ByteArrayOutputStream();
