@@ -441,7 +441,9 @@ public class WebViewActivity extends AppCompatActivity implements NativeJsBridge
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (requestCode == 1000) {
+        if (grantResults.length == 0) {
+            //请求被中断，视为取消
+        } else if (requestCode == 1000) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 openCamera2(1009);
             } else {
@@ -703,7 +705,7 @@ public class WebViewActivity extends AppCompatActivity implements NativeJsBridge
         // 限制视频质量
         intent.putExtra("android.intent.extra.videoQuality", 1);
         // 限制视频大小
-        intent.putExtra("android.intent.extra.sizeLimit", 100 * 1024 * 1024);
+        intent.putExtra("android.intent.extra.sizeLimit", 100 * 1024 * 1024L);
         startActivityForResult(intent, 1010);
     }
 
@@ -1156,7 +1158,7 @@ public class WebViewActivity extends AppCompatActivity implements NativeJsBridge
         }
         if (TextUtils.isEmpty(url)) {
             byte[] bitmapArray;
-            String conversion = data.split(",")[1];
+            String conversion = data.substring(data.indexOf(",") + 1);
             bitmapArray = Base64.decode(conversion, Base64.DEFAULT);
             Bitmap bitmap = BitmapFactory.decodeByteArray(bitmapArray, 0,
                     bitmapArray.length);
