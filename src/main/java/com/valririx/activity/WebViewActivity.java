@@ -340,6 +340,16 @@ public class WebViewActivity extends AppCompatActivity implements NativeJsBridge
                 String finalResult = result;
                 webView.post(new SendTestMessageAlt(this, finalResult));
             }
+        } else {
+            //取消选择也要回调，否则h5文件选择无法再次打开
+            if (fileChooserCallbacks != null) {
+                fileChooserCallbacks.onReceiveValue(null);
+                fileChooserCallbacks = null;
+            }
+            if (fileChooserCallback != null) {
+                fileChooserCallback.onReceiveValue(null);
+                fileChooserCallback = null;
+            }
         }
     }
 
@@ -431,7 +441,9 @@ public class WebViewActivity extends AppCompatActivity implements NativeJsBridge
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (requestCode == 1000) {
+        if (grantResults.length == 0) {
+            //请求被中断，视为取消
+        } else if (requestCode == 1000) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 openCamera2(1009);
             } else {
@@ -642,9 +654,9 @@ public class WebViewActivity extends AppCompatActivity implements NativeJsBridge
         webView.getSettings().setUserAgentString(agent + '-' + ua);
         //允许js自动打开窗口
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-        //支持file域跨域访问
-        webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
-        webView.getSettings().setAllowFileAccessFromFileURLs(true);
+        //不允许file域跨域访问
+        webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
+        webView.getSettings().setAllowFileAccessFromFileURLs(false);
         webView.getSettings().setAllowFileAccess(true);
         //允许内容存取
         webView.getSettings().setAllowContentAccess(true);
@@ -693,7 +705,7 @@ public class WebViewActivity extends AppCompatActivity implements NativeJsBridge
         // 限制视频质量
         intent.putExtra("android.intent.extra.videoQuality", 1);
         // 限制视频大小
-        intent.putExtra("android.intent.extra.sizeLimit", 100 * 1024 * 1024);
+        intent.putExtra("android.intent.extra.sizeLimit", 100 * 1024 * 1024L);
         startActivityForResult(intent, 1010);
     }
 
@@ -1146,7 +1158,7 @@ public class WebViewActivity extends AppCompatActivity implements NativeJsBridge
         }
         if (TextUtils.isEmpty(url)) {
             byte[] bitmapArray;
-            String conversion = data.split(",")[1];
+            String conversion = data.substring(data.indexOf(",") + 1);
             bitmapArray = Base64.decode(conversion, Base64.DEFAULT);
             Bitmap bitmap = BitmapFactory.decodeByteArray(bitmapArray, 0,
                     bitmapArray.length);
