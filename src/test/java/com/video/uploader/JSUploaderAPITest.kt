@@ -7,6 +7,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
+import android.media.MediaCodec
 import android.media.MediaFormat
 import android.net.Uri
 import android.os.Looper
@@ -20,10 +21,14 @@ import androidx.core.graphics.Insets
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import com.valririx.activity.DSWebView
+import com.video.transcoder.common.TrackStatus
+import com.video.transcoder.common.TrackType
+import com.video.uploader.callback.GrpcDataSink
 import io.grpc.Server
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.net.URI
+import java.nio.ByteBuffer
 import java.util.concurrent.CopyOnWriteArrayList
 import network.muxer.api.Payload
 import network.muxer.api.Payload.PayloadType.*
@@ -177,11 +182,21 @@ class JSUploaderAPITest {
         pick(uri)
         val got = await(cb, "COMPLETED")
         assertEquals(listOf("STATUS:CREATED", "STATUS:CHOSEN", "THUMBNAIL:UPLOADING", "PROGRESS:UPLOADING", "STATUS:COMPLETED"), statuses(got))
-        val units = File(URI(got.last().getString("url"))).inputStream().use { input ->
+        fun units(url: String) = File(URI(url)).inputStream().use { input ->
             generateSequence { Payload.PayloadUnit.parseDelimitedFrom(input) }.toList()
         }
+        val units = units(got.last().getString("url"))
         assertEquals(listOf(Meta_OutputName, Meta_TrackFormat, Mark_Start, Payload_Thumbnail, Payload_Frame, Payload_Frame, Payload_Frame, Mark_End), units.map { it.type })
         assertEquals(bytes.toList(), units.filter { it.type == Payload_Frame }.flatMap { it.frame.buffer.toByteArray().toList() })
+
+        // Samples that come before their track's format are held back, more than 256 KiB of them too
+        val sink = GrpcDataSink(GrpcChannelManager.getOrCreateChannel(addr), "t", "held", "held.mp4", "held", 30L)
+        sink.setTrackStatus(TrackType.VIDEO, TrackStatus.COMPRESSING)
+        sink.setTrackStatus(TrackType.AUDIO, TrackStatus.ABSENT)
+        val held = bytes.copyOf(200_000)
+        repeat(2) { sink.writeSample(TrackType.VIDEO, ByteBuffer.wrap(held), MediaCodec.BufferInfo().apply { set(0, held.size, 0, 0) }) }
+        sink.setTrackFormat(TrackType.VIDEO, format.apply { setInteger(MediaFormat.KEY_BIT_RATE, 1) })
+        assertEquals((held + held).toList(), units(sink.stop()!!).filter { it.type == Payload_Frame }.flatMap { it.frame.buffer.toByteArray().toList() })
     }
 
     @Test fun sameFileAgainCompletesByFlashUpload() {

@@ -98,15 +98,20 @@ public class GrpcDataSink implements DataSink {
             }
 
             if (this.buffer == null) {
-                // All queued samples share one 256 KiB direct buffer; samples totaling more than
-                // that overflow it.
+                // All queued samples share one direct buffer, 256 KiB at first; samples totaling more
+                // than that move it into a buffer twice as large, or as large as they need.
                 this.buffer = ByteBuffer.allocateDirect(256 * 1024).order(ByteOrder.nativeOrder());
+            }
+            if (this.buffer.remaining() < info.size) {
+                ByteBuffer grown = ByteBuffer.allocateDirect(Math.max(2 * this.buffer.capacity(), this.buffer.position() + info.size)).order(ByteOrder.nativeOrder());
+                ((Buffer) this.buffer).flip();
+                this.buffer = grown.put(this.buffer);
             }
             
             LOG.verbose("enqueue(" + track + "): offset=" + info.offset 
                 + "\trealOffset=" + buffer.position() + "\tsize=" + info.size 
                 + "\trealSize=" + buffer.remaining() + "\tavailable=" + this.buffer.remaining() 
-                + "\ttotal=" + 256 * 1024 + "\tqueueSize=" + pendingSamples.size()
+                + "\ttotal=" + this.buffer.capacity() + "\tqueueSize=" + pendingSamples.size()
                 + "\tavailablePermits=" + queueSlots.availablePermits());
             
             ((Buffer) buffer).limit(info.offset + info.size);
@@ -164,6 +169,10 @@ public class GrpcDataSink implements DataSink {
         if (buffer != null) {
             ((Buffer) buffer).clear();
             buffer = null;
+        }
+        // A stream neither stopped nor cancelled is failed here, so the call does not stay open.
+        if (requestStream != null && done.getCount() > 0) {
+            requestStream.onError(new RuntimeException("Upload released before stop"));
         }
         requestStream = null;
     }
