@@ -16,7 +16,7 @@ final class CameraPermissionCallback<O> implements ActivityResultCallback {
 
     /**
      * Denial ends the task with a CANCELED status. Grant moves straight on to the picker, so the
-     * pending flag stays set.
+     * pending flag stays set; a task cancelled meanwhile clears it, as no picker follows.
      */
     public final void onPermissionResult(boolean granted) {
         if (granted) {
@@ -25,6 +25,8 @@ final class CameraPermissionCallback<O> implements ActivityResultCallback {
             UploadTask uploadTask = owner.uploader.getUploadTasks().get(owner.task.getTaskId());
             if (uploadTask != null) {
                 owner.uploader.launchPicker(uploadTask);
+            } else {
+                owner.uploader.getUploadPending().set(false);
             }
         } else {
             // The pending flag is cleared before the JS callback fires, so JS can start another

@@ -225,6 +225,21 @@ class JSUploaderAPITest {
         activity.contentResolver.openOutputStream(output)!!.use { it.write(jpeg()) }
         shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, Intent())
         assertTrue(await(granted, "COMPLETED").last().getString("url").startsWith("file:"))
+
+        val video = call("startLiveUpload", request("VIDEO"))
+        val record = started(MediaStore.ACTION_VIDEO_CAPTURE).intent
+        val clip = record.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+        activity.contentResolver.openOutputStream(clip)!!.use { it.write(ByteArray(1000)) }
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(activity, clip, null), MediaFormat.createVideoFormat("video/avc", 64, 36), ByteArray(1000))
+        shadowOf(activity).receiveResult(record, Activity.RESULT_OK, Intent())
+        await(video, "COMPLETED")
+
+        // An upload cancelled while the camera permission is asked for lets the next one start
+        shadowOf(activity.application).denyPermissions(Manifest.permission.CAMERA)
+        val dropped = call("startLiveUpload", request("IMAGE"))
+        sync("cancelUpload", """{"taskId":"${answers(dropped)[0].getString("taskId")}"}""")
+        answerPermission(true)
+        assertEquals(listOf("STATUS:CREATED"), statuses(answers(upload("IMAGE"))))
     }
 
     @Test fun cancelRetryAndUnknownTasks() {
