@@ -39,7 +39,7 @@ class DownloadProgressListener internal constructor(
         if (downloadTask != null) {
             // A final progress message goes out before the COMPLETED status, so the callback sees
             // the last byte counts.
-            val progress = (done * 100L / total).toInt()
+            val progress = if (total > 0L) (done * 100L / total).toInt() else 100
             downloadTask.callback.setProgressData(
                 DownloadResponse(
                         type = ResponseType.PROGRESS,

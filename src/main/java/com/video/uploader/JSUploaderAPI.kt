@@ -279,7 +279,12 @@ class JSUploaderAPI(val activity: ComponentActivity) {
                 videoUri,
                 if (mediaExt in imageExtensions) "image/jpeg" else "video/mp4"
             )
-            .setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+            // The page's URI gets no read grant when it names one of the app's own providers.
+            .setFlags(
+                if (activity.packageManager.resolveContentProvider(videoUri.authority ?: "", 0)
+                        ?.packageName == activity.packageName) 0
+                else Intent.FLAG_GRANT_READ_URI_PERMISSION
+            )
 
         activity.startActivity(intent)
 
@@ -432,7 +437,7 @@ class JSUploaderAPI(val activity: ComponentActivity) {
             task.extraHeaders?.let { h ->
                 val headers = h.split(",")
                 headers.forEach {
-                    val r = it.split("=")
+                    val r = it.split("=", limit = 2)
                     if (r.size == 2) addRequestHeader(r[0].trim(), r[1].trim())
                 }
             }

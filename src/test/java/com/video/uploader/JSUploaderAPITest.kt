@@ -299,6 +299,8 @@ class JSUploaderAPITest {
         assertEquals("video/mp4", shadowOf(activity).nextStartedActivity.type)
         sync("playStream", """{"url":"https://127.0.0.1/p.png"}""")
         assertEquals("image/jpeg", shadowOf(activity).nextStartedActivity.type)
+        sync("playStream", """{"url":"content://${activity.packageName}.uploader_provider/capture/v.mp4"}""")
+        assertEquals(0, shadowOf(activity).nextStartedActivity.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION)
 
         val cb = call("listenKeyboardState", "{}")
         for (height in listOf(600, 0)) {
