@@ -81,10 +81,10 @@ class SDKPluginHelper(activity: Activity, sdkListener: SDKListener) {
     private val mHandler: Handler =
         object : Handler(Looper.getMainLooper()) {
             override fun handleMessage(msg: Message) {
-                when (msg?.what) {
+                when (msg.what) {
                     STATUS_INSTALL_COMPLETE -> {
                         mRemoveStatus = false
-                        if (msg?.obj as? Boolean == true) {
+                        if (msg.obj as? Boolean == true) {
                             mSDKListener.onComplete(STATUS_CODE_NEED_RESTART, "", true)
                         } else {
                             mSDKListener.onComplete(
@@ -124,15 +124,15 @@ class SDKPluginHelper(activity: Activity, sdkListener: SDKListener) {
         return this
     }
 
-    private fun checkToken(t: String): SDKPluginHelper {
-        if (t.isEmpty()) {
+    private fun checkToken(token: String): SDKPluginHelper {
+        if (token.isEmpty()) {
             throw IllegalArgumentException("Illegal token.")
         }
         return this
     }
 
-    private fun checkUID(u: Long): SDKPluginHelper {
-        if (u <= 0) {
+    private fun checkUID(uid: Long): SDKPluginHelper {
+        if (uid <= 0) {
             throw IllegalArgumentException("Illegal uid.")
         } else {
             return this
@@ -174,7 +174,7 @@ class SDKPluginHelper(activity: Activity, sdkListener: SDKListener) {
             val versions = version.split('.')
             // 每一位的阶级权重总和组合而成
             versionInt =
-                versionInt + versions[0].toInt() * 10000000 + versions[1].toInt() * 100000 + versions[2].toInt() * 1000
+                versions[0].toInt() * 10000000 + versions[1].toInt() * 100000 + versions[2].toInt() * 1000
         }
         return versionInt
     }

@@ -34,7 +34,7 @@ open class SportInterfaceApplication : RePluginApplication() {
         super.onCreate()
         val builder = StrictMode.VmPolicy.Builder()
         StrictMode.setVmPolicy(builder.build())
-        if (Build.VERSION.SDK_INT >= 18) {//>=18表示Android4.3
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {//>=18表示Android4.3
             builder.detectFileUriExposure()
         }
     }
