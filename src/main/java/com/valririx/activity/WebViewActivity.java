@@ -318,7 +318,7 @@ public class WebViewActivity extends AppCompatActivity implements NativeJsBridge
             if (requestCode == 1005) {
                 if (uri != null) {
                     String path = UriPathResolver.resolve(this, uri);
-                    webView.post(new SendTestMessageAlt(this, path));
+                    webView.post(new SendTestMessage(this, path));
                 }
                 return;
             }
@@ -338,7 +338,7 @@ public class WebViewActivity extends AppCompatActivity implements NativeJsBridge
                     result += UriPathResolver.resolve(this, uri);
                 }
                 String finalResult = result;
-                webView.post(new SendTestMessageAlt(this, finalResult));
+                webView.post(new SendTestMessage(this, finalResult));
             }
         } else {
             //取消选择也要回调，否则h5文件选择无法再次打开
