@@ -309,8 +309,7 @@ public class WebViewActivity extends AppCompatActivity implements NativeJsBridge
                 } else if (data.getData() != null) {
                     result += UriPathResolver.resolve(this, uri);
                 }
-                String finalResult = result;
-                webView.post(new SendTestMessage(this, finalResult));
+                webView.post(new SendTestMessage(this, result));
                 return;
             }
 
@@ -337,8 +336,7 @@ public class WebViewActivity extends AppCompatActivity implements NativeJsBridge
                 } else if (data.getData() != null) {
                     result += UriPathResolver.resolve(this, uri);
                 }
-                String finalResult = result;
-                webView.post(new SendTestMessage(this, finalResult));
+                webView.post(new SendTestMessage(this, result));
             }
         } else {
             //取消选择也要回调，否则h5文件选择无法再次打开
