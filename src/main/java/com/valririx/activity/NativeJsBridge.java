@@ -29,10 +29,10 @@ public class NativeJsBridge {
      * A completed or unknown id is ignored. A null result throws NullPointerException on toString.
      */
     public void completeCallback(int callbackId, Object result) {
-        CompletionHandler<String> stringD_2 = callbacks.get(callbackId);
-        if (stringD_2 != null) {
+        CompletionHandler<String> callback = callbacks.get(callbackId);
+        if (callback != null) {
             // The callback is removed after its first result, so each async call is answered once.
-            stringD_2.complete(result.toString());
+            callback.complete(result.toString());
             callbacks.remove(callbackId);
         }
     }

@@ -157,8 +157,8 @@ public class WebViewActivity extends AppCompatActivity implements NativeJsBridge
                     activity.setProgressText((int) msg.obj);
                     break;
                 case CLOSE_WEBVIEW:
-                    byte[] biryani = (byte[]) msg.obj;
-                    Bitmap bitmap = BitmapFactory.decodeByteArray(biryani, 0, biryani.length);
+                    byte[] imageBytes = (byte[]) msg.obj;
+                    Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
                     activity.saveBitmap(bitmap);
                     break;
                 case DECRYPT_FINISHED:
