@@ -36,7 +36,7 @@ class LandExtendBarListener implements LandExtendBar.LandExtendBarListener {
     @Override
     public void onHideRequested() {
         // Cancels the pending 15 s auto-hide (message 9).
-        activity.handler.removeMessages(9);
+        activity.handler.removeMessages(WebViewActivity.SHOW_DRAG_MSG);
         activity.dragView.setVisibility(View.VISIBLE);
         activity.slideDragRight();
     }

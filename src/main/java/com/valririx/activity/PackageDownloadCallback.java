@@ -51,7 +51,7 @@ class PackageDownloadCallback implements Callback {
                     os.write(buffer, 0, count);
                     done += count;
                     if (total > 0 && !activity.destroyed) {
-                        activity.handler.obtainMessage(0, (int) (done * 100 / total)).sendToTarget();
+                        activity.handler.obtainMessage(WebViewActivity.PROGRESS_MSG, (int) (done * 100 / total)).sendToTarget();
                     }
                 }
             }

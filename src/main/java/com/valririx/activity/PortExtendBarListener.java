@@ -38,7 +38,7 @@ class PortExtendBarListener implements PortExtendBar.PortExtendBarListener {
     @Override
     public void onHideRequested() {
         // Removing message 9 cancels the auto-hide that TabSwitchClickListener schedules.
-        activity.handler.removeMessages(9);
+        activity.handler.removeMessages(WebViewActivity.SHOW_DRAG_MSG);
         activity.dragView.setVisibility(View.VISIBLE);
         activity.slideDragDown();
     }

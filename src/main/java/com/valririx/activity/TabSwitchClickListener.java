@@ -21,6 +21,6 @@ class TabSwitchClickListener implements View.OnClickListener {
             activity.slideDragLeft();
             activity.landExtendBar.hide();
         }
-        activity.handler.sendEmptyMessageDelayed(9, 15000);
+        activity.handler.sendEmptyMessageDelayed(WebViewActivity.SHOW_DRAG_MSG, 15000);
     }
 }

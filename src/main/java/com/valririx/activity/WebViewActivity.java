@@ -91,8 +91,8 @@ public class WebViewActivity extends AppCompatActivity implements NativeJsBridge
     public final static int WIFI_ERROR_MSG = 6;         //加载错误
     public final static int LOAD_PAGE_MSG = 7;             //加载错误之后的下一次加载
     public final static int WIFI_ERROR_TIMEOUT = 8;
-    private final static int MSG_HIDE_ZERO = 0;
-    private final static int MSG_SHOW_ZERO = 1;
+    final static int PROGRESS_MSG = 0;
+    private final static int DOWNLOAD_PACKAGE_MSG = 1;
     public final static int SHOW_DRAG_MSG = 9;
 
     FrameLayout videoContainer;    //全屏播放容器
@@ -153,7 +153,7 @@ public class WebViewActivity extends AppCompatActivity implements NativeJsBridge
             super.handleMessage(msg);
             WebViewActivity activity = (WebViewActivity) activityRef.get();
             switch (msg.what) {
-                case MSG_HIDE_ZERO:
+                case PROGRESS_MSG:
                     activity.setProgressText((int) msg.obj);
                     break;
                 case CLOSE_WEBVIEW:
@@ -174,7 +174,7 @@ public class WebViewActivity extends AppCompatActivity implements NativeJsBridge
                 case LOAD_PAGE_MSG:
                     activity.loadNextUrl();
                     break;
-                case 1:
+                case DOWNLOAD_PACKAGE_MSG:
                     activity.downloadPackage((String) msg.obj);
                     break;
                 case WIFI_ERROR_TIMEOUT:
