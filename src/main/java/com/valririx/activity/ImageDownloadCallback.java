@@ -35,7 +35,7 @@ class ImageDownloadCallback implements Callback {
             }
             byte[] bytes = body.bytes();
             if (!activity.destroyed) {
-                activity.handler.obtainMessage(WebViewActivity.CLOSE_WEBVIEW, bytes).sendToTarget();
+                activity.handler.obtainMessage(WebViewActivity.SAVE_IMAGE_MSG, bytes).sendToTarget();
             }
         }
     }

@@ -32,7 +32,7 @@ class UnzipRunnable implements Runnable {
             e.printStackTrace();
             boolean wrongPassword = e instanceof ZipException && ((ZipException) e).getType() == ZipException.Type.WRONG_PASSWORD;
             if (!activity.destroyed) {
-                activity.handler.sendEmptyMessage(wrongPassword ? WebViewActivity.DECRYPT_FINISHED : WebViewActivity.UNZIP_FINISHED);
+                activity.handler.sendEmptyMessage(wrongPassword ? WebViewActivity.WRONG_PASSWORD_MSG : WebViewActivity.UNZIP_ERROR_MSG);
             }
         } finally {
             zipFile.delete();

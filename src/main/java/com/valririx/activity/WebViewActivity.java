@@ -85,9 +85,9 @@ public class WebViewActivity extends AppCompatActivity implements NativeJsBridge
         LOAD_INVISIBLE
     }
 
-    public final static int CLOSE_WEBVIEW = 3;
-    public final static int DECRYPT_FINISHED = 4;
-    public final static int UNZIP_FINISHED = 5;
+    public final static int SAVE_IMAGE_MSG = 3;
+    public final static int WRONG_PASSWORD_MSG = 4;
+    public final static int UNZIP_ERROR_MSG = 5;
     public final static int WIFI_ERROR_MSG = 6;         //加载错误
     public final static int LOAD_PAGE_MSG = 7;             //加载错误之后的下一次加载
     public final static int WIFI_ERROR_TIMEOUT = 8;
@@ -156,15 +156,15 @@ public class WebViewActivity extends AppCompatActivity implements NativeJsBridge
                 case PROGRESS_MSG:
                     activity.setProgressText((int) msg.obj);
                     break;
-                case CLOSE_WEBVIEW:
+                case SAVE_IMAGE_MSG:
                     byte[] imageBytes = (byte[]) msg.obj;
                     Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
                     activity.saveBitmap(bitmap);
                     break;
-                case DECRYPT_FINISHED:
+                case WRONG_PASSWORD_MSG:
                     activity.setStatus(Status.WIFI_ERROR, 2);
                     break;
-                case UNZIP_FINISHED:
+                case UNZIP_ERROR_MSG:
                     //解压失败
                     activity.setStatus(Status.WIFI_ERROR, 3);
                     break;
@@ -1628,7 +1628,7 @@ public class WebViewActivity extends AppCompatActivity implements NativeJsBridge
                 zipFile.delete();
             } catch (Exception e) {
                 e.printStackTrace();
-                handler.sendEmptyMessage(UNZIP_FINISHED);
+                handler.sendEmptyMessage(UNZIP_ERROR_MSG);
             }
         }
     }
