@@ -768,20 +768,20 @@ public class WebViewActivity extends AppCompatActivity implements NativeJsBridge
     private void initViews() {
         videoContainer = findViewById(R.id.web_video);
         topButtonLayout = findViewById(R.id.lay_top_button);
-        wifiErrorLayout = (LinearLayout) findViewById(R.id.lay_wifi);
-        errorTipText = (TextView) findViewById(R.id.tv_error_tip);
-        loadLayout = (LinearLayout) findViewById(R.id.lay_load);
-        webView = (VideoUploaderWebView) findViewById(R.id.web_view);
-        dragView = (ImageView) findViewById(R.id.iv_drag);
-        backButton = (ImageView) findViewById(R.id.iv_back);
-        exitButton = (ImageView) findViewById(R.id.iv_exit);
-        loadIcon = (ImageView) findViewById(R.id.icon_load);
+        wifiErrorLayout = findViewById(R.id.lay_wifi);
+        errorTipText = findViewById(R.id.tv_error_tip);
+        loadLayout = findViewById(R.id.lay_load);
+        webView = findViewById(R.id.web_view);
+        dragView = findViewById(R.id.iv_drag);
+        backButton = findViewById(R.id.iv_back);
+        exitButton = findViewById(R.id.iv_exit);
+        loadIcon = findViewById(R.id.icon_load);
 
-        backLayout = (RelativeLayout) findViewById(R.id.lay_back);
-        exitLayout = (RelativeLayout) findViewById(R.id.lay_exit);
+        backLayout = findViewById(R.id.lay_back);
+        exitLayout = findViewById(R.id.lay_exit);
 
-        progressBar = (ProgressBar) findViewById(R.id.progress_hor_bar);    //顶部进度条
-        progressText = (TextView) findViewById(R.id.tv_progress);         //正在加载进度
+        progressBar = findViewById(R.id.progress_hor_bar);    //顶部进度条
+        progressText = findViewById(R.id.tv_progress);         //正在加载进度
 
         landExtendBar = findViewById(R.id.land_extend_bar);
         portExtendBar = findViewById(R.id.port_extend_bar);
@@ -847,7 +847,7 @@ public class WebViewActivity extends AppCompatActivity implements NativeJsBridge
         backButtonError.setOnClickListener(new BackButtonListener(this));
 
         //出错点击重新加载
-        Button retryBtn = (Button) findViewById(R.id.btn_try);
+        Button retryBtn = findViewById(R.id.btn_try);
         retryBtn.setSoundEffectsEnabled(false);
         retryBtn.setOnClickListener(new ShowPanelClickListener(this));
     }
