@@ -37,7 +37,7 @@ class PortExtendBarListener implements PortExtendBar.PortExtendBarListener {
 
     @Override
     public void onHideRequested() {
-        // Removing message 9 cancels the auto-hide that TabSwitchClickListener schedules.
+        // Removing message 9 cancels the auto-hide that DragClickListener schedules.
         activity.handler.removeMessages(WebViewActivity.SHOW_DRAG_MSG);
         activity.dragView.setVisibility(View.VISIBLE);
         activity.slideDragDown();

@@ -1369,7 +1369,7 @@ public class WebViewActivity extends AppCompatActivity implements NativeJsBridge
         int minSize = Math.min(screenWidth, screenHeight) - 60;
         dragView.setOnTouchListener(new DragTouchListener(this, lp, isPortrait, minSize, sharedPreferences));
         dragView.setSoundEffectsEnabled(false);
-        dragView.setOnClickListener(new TabSwitchClickListener(this, isPortrait));
+        dragView.setOnClickListener(new DragClickListener(this, isPortrait));
     }
 
     // 显示保存图片弹框

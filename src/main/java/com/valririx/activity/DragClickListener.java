@@ -2,18 +2,18 @@ package com.valririx.activity;
 
 import android.view.View;
 
-class TabSwitchClickListener implements View.OnClickListener {
+class DragClickListener implements View.OnClickListener {
     final WebViewActivity activity;
-    final boolean first;
+    final boolean portrait;
 
-    TabSwitchClickListener(WebViewActivity activity, boolean first) {
+    DragClickListener(WebViewActivity activity, boolean portrait) {
         this.activity = activity;
-        this.first = first;
+        this.portrait = portrait;
     }
 
     @Override
     public void onClick(View v) {
-        if (first) {
+        if (portrait) {
             // Shows the drag panel, hides the bar, then schedules message 9 to fire in 15 s.
             activity.slideDragUp();
             activity.portExtendBar.hide();
