@@ -14,12 +14,12 @@ class DragClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (portrait) {
-            // Shows the drag panel, hides the bar, then schedules message 9 to fire in 15 s.
+            // Slides the drag button away, opens the bar, then schedules message 9 to fold it in 15 s.
             activity.slideDragUp();
-            activity.portExtendBar.hide();
+            activity.portExtendBar.expand();
         } else {
             activity.slideDragLeft();
-            activity.landExtendBar.hide();
+            activity.landExtendBar.expand();
         }
         activity.handler.sendEmptyMessageDelayed(WebViewActivity.SHOW_DRAG_MSG, 15000);
     }

@@ -53,9 +53,9 @@ public class LandExtendBar extends LinearLayout {
     }
 
     /**
-     * Hides the folded state: the panel opens.
+     * Opens the panel.
      */
-    public void hide() {
+    public void expand() {
         panel.setVisibility(VISIBLE);
     }
 

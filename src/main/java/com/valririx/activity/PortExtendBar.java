@@ -69,9 +69,9 @@ public class PortExtendBar extends LinearLayout {
     }
 
     /**
-     * Hides the folded state: the panel opens.
+     * Opens the panel.
      */
-    public void hide() {
+    public void expand() {
         panel.setVisibility(VISIBLE);
     }
 
