@@ -64,7 +64,7 @@ public class LandExtendBar extends LinearLayout {
             return;
         }
         if (which == 0) {
-            listener.onRequestShow();
+            listener.onRefresh();
         } else if (which == 1) {
             listener.onClose();
         } else {
@@ -76,7 +76,7 @@ public class LandExtendBar extends LinearLayout {
     public interface LandExtendBarListener {
         void onClose();
 
-        void onRequestShow();
+        void onRefresh();
 
         void onHideRequested();
     }

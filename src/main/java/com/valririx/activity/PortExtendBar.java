@@ -80,7 +80,7 @@ public class PortExtendBar extends LinearLayout {
             return;
         }
         if (which == 0) {
-            listener.onRequestShow();
+            listener.onRefresh();
         } else if (which == 1) {
             listener.onClose();
         } else {
@@ -92,7 +92,7 @@ public class PortExtendBar extends LinearLayout {
     public interface PortExtendBarListener {
         void onClose();
 
-        void onRequestShow();
+        void onRefresh();
 
         void onHideRequested();
     }

@@ -16,8 +16,8 @@ class PortExtendBarListener implements PortExtendBar.PortExtendBarListener {
     }
 
     @Override
-    public void onRequestShow() {
-        // While a file URL is still loading, a show request is ignored so the load is not
+    public void onRefresh() {
+        // While a file URL is still loading, a refresh is ignored so the load is not
         // restarted.
         boolean loadError = activity.status == WebViewActivity.Status.WEB_LOADING && !TextUtils.isEmpty(activity.url) && activity.url.startsWith("file");
         if (loadError) {
