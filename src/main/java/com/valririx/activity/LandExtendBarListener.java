@@ -18,8 +18,8 @@ class LandExtendBarListener implements LandExtendBar.LandExtendBarListener {
     @Override
     public void onRefresh() {
         // Same guard as the portrait bar: a file URL that is still loading blocks a new load.
-        boolean loadError = activity.status == WebViewActivity.Status.WEB_LOADING && !TextUtils.isEmpty(activity.url) && activity.url.startsWith("file");
-        if (loadError) {
+        boolean fileLoading = activity.status == WebViewActivity.Status.WEB_LOADING && !TextUtils.isEmpty(activity.url) && activity.url.startsWith("file");
+        if (fileLoading) {
             return;
         }
         if (activity.loadingVisible) {

@@ -19,8 +19,8 @@ class PortExtendBarListener implements PortExtendBar.PortExtendBarListener {
     public void onRefresh() {
         // While a file URL is still loading, a refresh is ignored so the load is not
         // restarted.
-        boolean loadError = activity.status == WebViewActivity.Status.WEB_LOADING && !TextUtils.isEmpty(activity.url) && activity.url.startsWith("file");
-        if (loadError) {
+        boolean fileLoading = activity.status == WebViewActivity.Status.WEB_LOADING && !TextUtils.isEmpty(activity.url) && activity.url.startsWith("file");
+        if (fileLoading) {
             return;
         }
         if (activity.loadingVisible) {
