@@ -32,7 +32,7 @@ class PortExtendBarListener implements PortExtendBar.PortExtendBarListener {
         // delay as well.
         activity.loadStarted = true;
         activity.startLoadTimeout();
-        activity.webView.postDelayed(new DelayedBarTask(this), 500);
+        activity.webView.postDelayed(new PortReloadPageTask(this), 500);
     }
 
     @Override

@@ -2,10 +2,10 @@ package com.valririx.activity;
 
 import android.view.View;
 
-class DelayedBarTask implements Runnable {
+class PortReloadPageTask implements Runnable {
     final PortExtendBarListener owner;
 
-    DelayedBarTask(PortExtendBarListener owner) {
+    PortReloadPageTask(PortExtendBarListener owner) {
         this.owner = owner;
     }
 
