@@ -849,7 +849,7 @@ public class WebViewActivity extends AppCompatActivity implements NativeJsBridge
         //出错点击重新加载
         Button retryBtn = findViewById(R.id.btn_try);
         retryBtn.setSoundEffectsEnabled(false);
-        retryBtn.setOnClickListener(new ShowPanelClickListener(this));
+        retryBtn.setOnClickListener(new RetryClickListener(this));
     }
 
     final void startLoading() {

@@ -2,10 +2,10 @@ package com.valririx.activity;
 
 import android.view.View;
 
-class ShowPanelClickListener implements View.OnClickListener {
+class RetryClickListener implements View.OnClickListener {
     final WebViewActivity activity;
 
-    ShowPanelClickListener(WebViewActivity activity) {
+    RetryClickListener(WebViewActivity activity) {
         this.activity = activity;
     }
 
