@@ -535,7 +535,7 @@ public class WebViewActivity extends AppCompatActivity implements NativeJsBridge
             exitButton.setBackgroundResource(R.drawable.style_button_exit);
         }
         exitLayout.setSoundEffectsEnabled(false);
-        exitLayout.setOnClickListener(new WebViewActivityClickListener(this));
+        exitLayout.setOnClickListener(new ExitButtonListener(this));
         if (dragVisible) {
             dragView.setVisibility(View.VISIBLE);
             if(isPortraitLayout()) {
@@ -591,7 +591,7 @@ public class WebViewActivity extends AppCompatActivity implements NativeJsBridge
         }
 
         exitLayout.setSoundEffectsEnabled(false);
-        exitLayout.setOnClickListener(new WebViewActivityClickListener(this));
+        exitLayout.setOnClickListener(new ExitButtonListener(this));
     }
 
     // 二次确认关闭

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Routes the exit button's clicks on the activity to its close confirmation.
  */
-class WebViewActivityClickListener implements View.OnClickListener {
+class ExitButtonListener implements View.OnClickListener {
 
     final WebViewActivity activity;
 
-    WebViewActivityClickListener(WebViewActivity activity) {
+    ExitButtonListener(WebViewActivity activity) {
         this.activity = activity;
     }
 
