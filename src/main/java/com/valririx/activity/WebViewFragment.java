@@ -110,7 +110,7 @@ public class WebViewFragment extends Fragment implements NativeJsBridge.BridgeLi
         webView.setWebViewClient(new PageClient());
         webView.setWebChromeClient(new ProgressClient());
 
-        exitLayout.setOnClickListener(new WebViewFragmentClickListener(this));
+        exitLayout.setOnClickListener(new FragmentExitButtonListener(this));
         rootView.findViewById(R.id.btn_back).setOnClickListener(new BackOrCloseClickListener(this));
         rootView.findViewById(R.id.btn_try).setOnClickListener(v -> load());
         load();

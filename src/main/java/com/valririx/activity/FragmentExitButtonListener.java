@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Fragment counterpart of the activity click listener, with the same exit-button rule.
  */
-class WebViewFragmentClickListener implements View.OnClickListener {
+class FragmentExitButtonListener implements View.OnClickListener {
 
     final WebViewFragment fragment;
 
-    WebViewFragmentClickListener(WebViewFragment fragment) {
+    FragmentExitButtonListener(WebViewFragment fragment) {
         this.fragment = fragment;
     }
 
