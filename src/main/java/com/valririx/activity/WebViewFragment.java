@@ -288,7 +288,7 @@ public class WebViewFragment extends Fragment implements NativeJsBridge.BridgeLi
 
     @Override
     public void onHideClose() {
-        getActivity().runOnUiThread(new HideViewTask(this));
+        getActivity().runOnUiThread(new HideCloseFragmentTask(this));
     }
 
     @Override

@@ -2,10 +2,10 @@ package com.valririx.activity;
 
 import android.view.View;
 
-class HideViewTask implements Runnable {
+class HideCloseFragmentTask implements Runnable {
     final WebViewFragment fragment;
 
-    HideViewTask(WebViewFragment fragment) {
+    HideCloseFragmentTask(WebViewFragment fragment) {
         this.fragment = fragment;
     }
 
