@@ -443,7 +443,7 @@ public class WebViewActivity extends AppCompatActivity implements NativeJsBridge
             //请求被中断，视为取消
         } else if (requestCode == 1000) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                openCamera2(1009);
+                openCamera(1009);
             } else {
                 new PermissionTipDialog(this, 1).show();
             }
@@ -485,7 +485,7 @@ public class WebViewActivity extends AppCompatActivity implements NativeJsBridge
             }
         } else if (requestCode == 1015) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                openCamera2(1014);
+                openCamera(1014);
             } else {
                 new PermissionTipDialog(this, 1).show();
             }
@@ -1381,7 +1381,7 @@ public class WebViewActivity extends AppCompatActivity implements NativeJsBridge
     /**
      * 调起相机拍照
      */
-    private void openCamera2(int requestCode) {
+    private void openCamera(int requestCode) {
         // 创建存储照片的文件
         File photoFile = null;
         File picturesDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
