@@ -500,7 +500,7 @@ public class WebViewActivity extends AppCompatActivity implements NativeJsBridge
     }
 
     // 加载完成或出错后的按钮状态
-    private void applyRightButtons() {
+    private void applyFinishedButtons() {
         setFullScreenStatusBar(finishModeLightStatusBar);
         if (backButtonMode == 0) {
             backButton.setVisibility(View.GONE);
@@ -939,7 +939,7 @@ public class WebViewActivity extends AppCompatActivity implements NativeJsBridge
 
         webView.setVisibility(View.VISIBLE);
 
-        applyRightButtons();
+        applyFinishedButtons();
     }
 
     // 不可见状态
@@ -1255,7 +1255,7 @@ public class WebViewActivity extends AppCompatActivity implements NativeJsBridge
             String tip = getString(R.string.error_net, String.valueOf(error));
             errorTipText.setText(tip);
         }
-        applyRightButtons();
+        applyFinishedButtons();
     }
 
     public String getFileExtension(String filePath) {
