@@ -18,10 +18,10 @@ public class WebGameActivity extends WebViewActivity {
     }
 
     @Override
-    protected void setFullScreenStatusBar(boolean modeWebLoading) {
+    protected void setFullScreenStatusBar(boolean lightStatusBar) {
         if (statusMode == 2) {
             applyStatusBarMode(StatusBarMode.FULL_SCREEN);
-        } else if (modeWebLoading) {
+        } else if (lightStatusBar) {
             applyStatusBarMode(StatusBarMode.FULL_SCREEN_LIGHT);
         } else {
             applyStatusBarMode(StatusBarMode.FULL_SCREEN_DARK);

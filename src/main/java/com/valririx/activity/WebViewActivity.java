@@ -1499,7 +1499,7 @@ public class WebViewActivity extends AppCompatActivity implements NativeJsBridge
         }
     }
 
-    protected void setFullScreenStatusBar(boolean modeWebLoading) {
+    protected void setFullScreenStatusBar(boolean lightStatusBar) {
         applyStatusBarMode(StatusBarMode.FULL_SCREEN);
     }
 
