@@ -1366,8 +1366,8 @@ public class WebViewActivity extends AppCompatActivity implements NativeJsBridge
         }
         dragView.setLayoutParams(lp);
 
-        int minSize = Math.min(screenWidth, screenHeight) - 60;
-        dragView.setOnTouchListener(new DragTouchListener(this, lp, isPortrait, minSize, sharedPreferences));
+        int maxPosition = Math.min(screenWidth, screenHeight) - 60;
+        dragView.setOnTouchListener(new DragTouchListener(this, lp, isPortrait, maxPosition, sharedPreferences));
         dragView.setSoundEffectsEnabled(false);
         dragView.setOnClickListener(new DragClickListener(this, isPortrait));
     }
