@@ -9,10 +9,10 @@ class OpenAlbumPermissionTask implements Runnable {
 
     @Override
     public void run() {
-        // Opens the album with the stored progress when permission is held; otherwise it requests
+        // Opens the album with the stored count when permission is held; otherwise it requests
         // permission with request code 1003.
         if (PermissionUtils.hasPermission(fragment.getActivity())) {
-            fragment.openAlbum(fragment.progress);
+            fragment.openAlbum(fragment.selectCount);
         } else {
             PermissionUtils.requestPermission(fragment.getActivity(), 1003);
         }

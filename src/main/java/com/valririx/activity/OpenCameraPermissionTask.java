@@ -11,7 +11,7 @@ class OpenCameraPermissionTask implements Runnable {
     public void run() {
         // Same as the album task, but the permission request uses request code 1002.
         if (PermissionUtils.hasPermission(fragment.getActivity())) {
-            fragment.openCamera(fragment.progress);
+            fragment.openCamera(fragment.selectCount);
         } else {
             PermissionUtils.requestPermission(fragment.getActivity(), 1002);
         }

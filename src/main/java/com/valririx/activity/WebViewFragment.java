@@ -64,7 +64,7 @@ public class WebViewFragment extends Fragment implements NativeJsBridge.BridgeLi
     int backLoadingMode;
     int exitLoadingMode;
     /** How many pictures the page asked for last. */
-    int progress = 1;
+    int selectCount = 1;
     String cameraImagePath;
 
     @Override
@@ -267,9 +267,9 @@ public class WebViewFragment extends Fragment implements NativeJsBridge.BridgeLi
         }
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (requestCode == 1003) {
-                openAlbum(progress);
+                openAlbum(selectCount);
             } else {
-                openCamera(progress);
+                openCamera(selectCount);
             }
         } else {
             new PermissionTipDialog(getActivity(), 2).show();
@@ -293,7 +293,7 @@ public class WebViewFragment extends Fragment implements NativeJsBridge.BridgeLi
 
     @Override
     public void onOpenAlbum(int maxNum) {
-        progress = maxNum;
+        selectCount = maxNum;
         getActivity().runOnUiThread(new OpenAlbumPermissionTask(this));
     }
 
