@@ -710,8 +710,8 @@ public class WebViewActivity extends AppCompatActivity implements NativeJsBridge
     private void unzipAssetPackage(String assetPath) {
         try {
             InputStream is = getAssets().open(assetPath);
-            String unzipPath = resourceDir + System.currentTimeMillis() + ".zip";
-            FileOutputStream os = new FileOutputStream(unzipPath);
+            String zipPath = resourceDir + System.currentTimeMillis() + ".zip";
+            FileOutputStream os = new FileOutputStream(zipPath);
             byte[] buffer = new byte[1024];
             int byteCount;
             while ((byteCount = is.read(buffer)) > 0) {
@@ -720,7 +720,7 @@ public class WebViewActivity extends AppCompatActivity implements NativeJsBridge
             os.flush();
             os.close();
             is.close();
-            unzipPackage(true, unzipPath);
+            unzipPackage(true, zipPath);
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
@@ -1267,8 +1267,8 @@ public class WebViewActivity extends AppCompatActivity implements NativeJsBridge
     }
 
     private void downloadPackage(String dlUrl) {
-        String unzipPath = dlUrl.substring(dlUrl.lastIndexOf("/") + 1);
-        HttpClientHolder.getClient(sslVerifyEnabled).newCall(new Request.Builder().url(dlUrl).build()).enqueue(new PackageDownloadCallback(this, unzipPath));
+        String fileName = dlUrl.substring(dlUrl.lastIndexOf("/") + 1);
+        HttpClientHolder.getClient(sslVerifyEnabled).newCall(new Request.Builder().url(dlUrl).build()).enqueue(new PackageDownloadCallback(this, fileName));
     }
 
     public Context setLocale(Context context, String language) {
