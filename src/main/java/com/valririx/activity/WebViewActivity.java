@@ -750,11 +750,11 @@ public class WebViewActivity extends AppCompatActivity implements NativeJsBridge
     }
 
     private void setupButtonCorners() {
-        DisplayUtils.setViewLayout(this, backLayout, 42f, 42f, 4f, 0f, 360f);
-        DisplayUtils.setViewLayout(this, exitLayout, 42f, 42f, 0f, 8f, 360f);
+        DisplayUtils.setViewLayout(this, backLayout, 42f, 42f, 4f, 0f, designWidth);
+        DisplayUtils.setViewLayout(this, exitLayout, 42f, 42f, 0f, 8f, designWidth);
 
-        DisplayUtils.setViewLayout(this, backButton, 34f, 34f, 0f, 0f, 360f);
-        DisplayUtils.setViewLayout(this, exitButton, 34f, 34f, 0f, 0f, 360f);
+        DisplayUtils.setViewLayout(this, backButton, 34f, 34f, 0f, 0f, designWidth);
+        DisplayUtils.setViewLayout(this, exitButton, 34f, 34f, 0f, 0f, designWidth);
     }
 
     protected int statusMode = 0;
@@ -787,7 +787,7 @@ public class WebViewActivity extends AppCompatActivity implements NativeJsBridge
         portExtendBar = findViewById(R.id.port_extend_bar);
         topBarView = findViewById(R.id.view_top_bar);
         statusBarHeight = getStatusBarHeight();
-        DisplayUtils.setViewSize(this, loadLayout, 360f);
+        DisplayUtils.setViewSize(this, loadLayout, designWidth);
 
         if (getIntent() != null) {
             Intent intent = getIntent();
@@ -1017,8 +1017,8 @@ public class WebViewActivity extends AppCompatActivity implements NativeJsBridge
                 portExtendBar.setProgressBarVisible(View.GONE);
             }
             int screenWidth = DisplayUtils.getScreenWidth(this);
-            int loadIconWidth = DisplayUtils.scaleSize(this, 40, 360f);
-            int logoWidth = DisplayUtils.scaleSize(this, 234, 360f);
+            int loadIconWidth = DisplayUtils.scaleSize(this, 40, designWidth);
+            int logoWidth = DisplayUtils.scaleSize(this, 234, designWidth);
             int marginTop = 0;
 
             if (TextUtils.isEmpty(logoPath)) {
@@ -1044,19 +1044,19 @@ public class WebViewActivity extends AppCompatActivity implements NativeJsBridge
                 progressBar.setVisibility(View.GONE);
             }
             int screenWidth = DisplayUtils.getScreenWidth(this);
-            int loadIconWidth = DisplayUtils.scaleSize(this, 140, 360f);
+            int loadIconWidth = DisplayUtils.scaleSize(this, 140, designWidth);
             int marginTop = (screenWidth - loadIconWidth) / 2;
 
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) loadLayout.getLayoutParams();
             lp.topMargin = marginTop;
             loadLayout.setLayoutParams(lp);
             LinearLayout.LayoutParams nameIn = (LinearLayout.LayoutParams) nameTv.getLayoutParams();
-            nameIn.topMargin = DisplayUtils.scaleSize(this, 3, 360f);
-            nameIn.bottomMargin = DisplayUtils.scaleSize(this, 15, 360f);
+            nameIn.topMargin = DisplayUtils.scaleSize(this, 3, designWidth);
+            nameIn.bottomMargin = DisplayUtils.scaleSize(this, 15, designWidth);
             nameTv.setLayoutParams(nameIn);
 
             LinearLayout.LayoutParams progressIn = (LinearLayout.LayoutParams) progressText.getLayoutParams();
-            progressIn.topMargin = DisplayUtils.scaleSize(this, 2, 360f);
+            progressIn.topMargin = DisplayUtils.scaleSize(this, 2, designWidth);
             progressText.setLayoutParams(progressIn);
         }
 
@@ -1330,11 +1330,11 @@ public class WebViewActivity extends AppCompatActivity implements NativeJsBridge
         int screenWidth = DisplayUtils.getScreenWidth(this);
         int screenHeight = DisplayUtils.getScreenHeight(this);
         //设置按钮大小
-        DisplayUtils.setViewLayout(this, dragView, 42f, 42f, 0f, 0f, 360f);
+        DisplayUtils.setViewLayout(this, dragView, 42f, 42f, 0f, 0f, designWidth);
         if (isPortrait) {
-            int dragViewWidth = DisplayUtils.scaleSize(this, 42, 360f);
-            int dragViewMarginTop = DisplayUtils.scaleSize(this, 4, 360f);
-            int padding = DisplayUtils.scaleSize(this, 10, 360f);
+            int dragViewWidth = DisplayUtils.scaleSize(this, 42, designWidth);
+            int dragViewMarginTop = DisplayUtils.scaleSize(this, 4, designWidth);
+            int padding = DisplayUtils.scaleSize(this, 10, designWidth);
 
             //获取保存的x位置
             int marginLeft = sharedPreferences.getInt("portX", 0);
@@ -1354,14 +1354,14 @@ public class WebViewActivity extends AppCompatActivity implements NativeJsBridge
             //获取保存的x位置
             int marginTop = sharedPreferences.getInt("landX", 0);
             if (marginTop == 0) {
-                int dragViewWidth = DisplayUtils.scaleSize(this, 42, 360f);
+                int dragViewWidth = DisplayUtils.scaleSize(this, 42, designWidth);
                 marginTop = (Math.min(screenWidth, screenHeight) - dragViewWidth) / 2;
             }
             float defaultLeft = DisplayUtils.dpToPx(this, 55f);
             lp.topMargin = marginTop;
             lp.leftMargin = (int) defaultLeft;
             dragView.setImageResource(R.drawable.icon_drag_left);
-            int padding = DisplayUtils.scaleSize(this, 10, 360f);
+            int padding = DisplayUtils.scaleSize(this, 10, designWidth);
             dragView.setPadding(padding, padding, padding, padding);
         }
         dragView.setLayoutParams(lp);
