@@ -1121,14 +1121,14 @@ public class WebViewActivity extends AppCompatActivity implements NativeJsBridge
             }
 
             float left = DisplayUtils.dpToPx(this, 45f);
-            ViewGroup.MarginLayoutParams layoutParams1 = (ViewGroup.MarginLayoutParams) backLayout.getLayoutParams();
-            layoutParams1.leftMargin = (int) left;
-            backLayout.setLayoutParams(layoutParams1);
+            ViewGroup.MarginLayoutParams backParams = (ViewGroup.MarginLayoutParams) backLayout.getLayoutParams();
+            backParams.leftMargin = (int) left;
+            backLayout.setLayoutParams(backParams);
 
             float right = DisplayUtils.dpToPx(this, 50f);
-            ViewGroup.MarginLayoutParams layoutParams2 = (ViewGroup.MarginLayoutParams) exitLayout.getLayoutParams();
-            layoutParams2.rightMargin = (int) right;
-            exitLayout.setLayoutParams(layoutParams2);
+            ViewGroup.MarginLayoutParams exitParams = (ViewGroup.MarginLayoutParams) exitLayout.getLayoutParams();
+            exitParams.rightMargin = (int) right;
+            exitLayout.setLayoutParams(exitParams);
             landExtendBar.setOnExtendBarClickListener(new LandExtendBarListener(this));
         }
     }
