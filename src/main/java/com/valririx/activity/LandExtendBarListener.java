@@ -16,10 +16,10 @@ class LandExtendBarListener implements LandExtendBar.LandExtendBarListener {
     }
 
     @Override
-    public void onRequestShow() {
+    public void onRefresh() {
         // Same guard as the portrait bar: a file URL that is still loading blocks a new load.
-        boolean loadError = activity.status == WebViewActivity.Status.WEB_LOADING && !TextUtils.isEmpty(activity.url) && activity.url.startsWith("file");
-        if (loadError) {
+        boolean fileLoading = activity.status == WebViewActivity.Status.WEB_LOADING && !TextUtils.isEmpty(activity.url) && activity.url.startsWith("file");
+        if (fileLoading) {
             return;
         }
         if (activity.loadingVisible) {
@@ -36,7 +36,7 @@ class LandExtendBarListener implements LandExtendBar.LandExtendBarListener {
     @Override
     public void onHideRequested() {
         // Cancels the pending 15 s auto-hide (message 9).
-        activity.handler.removeMessages(9);
+        activity.handler.removeMessages(WebViewActivity.SHOW_DRAG_MSG);
         activity.dragView.setVisibility(View.VISIBLE);
         activity.slideDragRight();
     }

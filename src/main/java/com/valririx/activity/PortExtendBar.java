@@ -69,9 +69,9 @@ public class PortExtendBar extends LinearLayout {
     }
 
     /**
-     * Hides the folded state: the panel opens.
+     * Opens the panel.
      */
-    public void hide() {
+    public void expand() {
         panel.setVisibility(VISIBLE);
     }
 
@@ -80,7 +80,7 @@ public class PortExtendBar extends LinearLayout {
             return;
         }
         if (which == 0) {
-            listener.onRequestShow();
+            listener.onRefresh();
         } else if (which == 1) {
             listener.onClose();
         } else {
@@ -92,7 +92,7 @@ public class PortExtendBar extends LinearLayout {
     public interface PortExtendBarListener {
         void onClose();
 
-        void onRequestShow();
+        void onRefresh();
 
         void onHideRequested();
     }

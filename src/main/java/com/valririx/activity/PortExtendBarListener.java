@@ -16,11 +16,11 @@ class PortExtendBarListener implements PortExtendBar.PortExtendBarListener {
     }
 
     @Override
-    public void onRequestShow() {
-        // While a file URL is still loading, a show request is ignored so the load is not
+    public void onRefresh() {
+        // While a file URL is still loading, a refresh is ignored so the load is not
         // restarted.
-        boolean loadError = activity.status == WebViewActivity.Status.WEB_LOADING && !TextUtils.isEmpty(activity.url) && activity.url.startsWith("file");
-        if (loadError) {
+        boolean fileLoading = activity.status == WebViewActivity.Status.WEB_LOADING && !TextUtils.isEmpty(activity.url) && activity.url.startsWith("file");
+        if (fileLoading) {
             return;
         }
         if (activity.loadingVisible) {
@@ -32,13 +32,13 @@ class PortExtendBarListener implements PortExtendBar.PortExtendBarListener {
         // delay as well.
         activity.loadStarted = true;
         activity.startLoadTimeout();
-        activity.webView.postDelayed(new DelayedBarTask(this), 500);
+        activity.webView.postDelayed(new PortReloadPageTask(this), 500);
     }
 
     @Override
     public void onHideRequested() {
-        // Removing message 9 cancels the auto-hide that TabSwitchClickListener schedules.
-        activity.handler.removeMessages(9);
+        // Removing message 9 cancels the auto-hide that DragClickListener schedules.
+        activity.handler.removeMessages(WebViewActivity.SHOW_DRAG_MSG);
         activity.dragView.setVisibility(View.VISIBLE);
         activity.slideDragDown();
     }

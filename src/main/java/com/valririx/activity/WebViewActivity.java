@@ -85,14 +85,14 @@ public class WebViewActivity extends AppCompatActivity implements NativeJsBridge
         LOAD_INVISIBLE
     }
 
-    public final static int CLOSE_WEBVIEW = 3;
-    public final static int DECRYPT_FINISHED = 4;
-    public final static int UNZIP_FINISHED = 5;
+    public final static int SAVE_IMAGE_MSG = 3;
+    public final static int WRONG_PASSWORD_MSG = 4;
+    public final static int UNZIP_ERROR_MSG = 5;
     public final static int WIFI_ERROR_MSG = 6;         //加载错误
     public final static int LOAD_PAGE_MSG = 7;             //加载错误之后的下一次加载
     public final static int WIFI_ERROR_TIMEOUT = 8;
-    private final static int MSG_HIDE_ZERO = 0;
-    private final static int MSG_SHOW_ZERO = 1;
+    final static int PROGRESS_MSG = 0;
+    private final static int DOWNLOAD_PACKAGE_MSG = 1;
     public final static int SHOW_DRAG_MSG = 9;
 
     FrameLayout videoContainer;    //全屏播放容器
@@ -153,18 +153,18 @@ public class WebViewActivity extends AppCompatActivity implements NativeJsBridge
             super.handleMessage(msg);
             WebViewActivity activity = (WebViewActivity) activityRef.get();
             switch (msg.what) {
-                case MSG_HIDE_ZERO:
+                case PROGRESS_MSG:
                     activity.setProgressText((int) msg.obj);
                     break;
-                case CLOSE_WEBVIEW:
-                    byte[] biryani = (byte[]) msg.obj;
-                    Bitmap bitmap = BitmapFactory.decodeByteArray(biryani, 0, biryani.length);
+                case SAVE_IMAGE_MSG:
+                    byte[] imageBytes = (byte[]) msg.obj;
+                    Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
                     activity.saveBitmap(bitmap);
                     break;
-                case DECRYPT_FINISHED:
+                case WRONG_PASSWORD_MSG:
                     activity.setStatus(Status.WIFI_ERROR, 2);
                     break;
-                case UNZIP_FINISHED:
+                case UNZIP_ERROR_MSG:
                     //解压失败
                     activity.setStatus(Status.WIFI_ERROR, 3);
                     break;
@@ -174,7 +174,7 @@ public class WebViewActivity extends AppCompatActivity implements NativeJsBridge
                 case LOAD_PAGE_MSG:
                     activity.loadNextUrl();
                     break;
-                case 1:
+                case DOWNLOAD_PACKAGE_MSG:
                     activity.downloadPackage((String) msg.obj);
                     break;
                 case WIFI_ERROR_TIMEOUT:
@@ -309,8 +309,7 @@ public class WebViewActivity extends AppCompatActivity implements NativeJsBridge
                 } else if (data.getData() != null) {
                     result += UriPathResolver.resolve(this, uri);
                 }
-                String finalResult = result;
-                webView.post(new SendTestMessage(this, finalResult));
+                webView.post(new SendTestMessage(this, result));
                 return;
             }
 
@@ -318,7 +317,7 @@ public class WebViewActivity extends AppCompatActivity implements NativeJsBridge
             if (requestCode == 1005) {
                 if (uri != null) {
                     String path = UriPathResolver.resolve(this, uri);
-                    webView.post(new SendTestMessageAlt(this, path));
+                    webView.post(new SendTestMessage(this, path));
                 }
                 return;
             }
@@ -337,8 +336,7 @@ public class WebViewActivity extends AppCompatActivity implements NativeJsBridge
                 } else if (data.getData() != null) {
                     result += UriPathResolver.resolve(this, uri);
                 }
-                String finalResult = result;
-                webView.post(new SendTestMessageAlt(this, finalResult));
+                webView.post(new SendTestMessage(this, result));
             }
         } else {
             //取消选择也要回调，否则h5文件选择无法再次打开
@@ -445,7 +443,7 @@ public class WebViewActivity extends AppCompatActivity implements NativeJsBridge
             //请求被中断，视为取消
         } else if (requestCode == 1000) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                openCamera2(1009);
+                openCamera(1009);
             } else {
                 new PermissionTipDialog(this, 1).show();
             }
@@ -487,7 +485,7 @@ public class WebViewActivity extends AppCompatActivity implements NativeJsBridge
             }
         } else if (requestCode == 1015) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                openCamera2(1014);
+                openCamera(1014);
             } else {
                 new PermissionTipDialog(this, 1).show();
             }
@@ -502,7 +500,7 @@ public class WebViewActivity extends AppCompatActivity implements NativeJsBridge
     }
 
     // 加载完成或出错后的按钮状态
-    private void applyRightButtons() {
+    private void applyFinishedButtons() {
         setFullScreenStatusBar(finishModeLightStatusBar);
         if (backButtonMode == 0) {
             backButton.setVisibility(View.GONE);
@@ -537,7 +535,7 @@ public class WebViewActivity extends AppCompatActivity implements NativeJsBridge
             exitButton.setBackgroundResource(R.drawable.style_button_exit);
         }
         exitLayout.setSoundEffectsEnabled(false);
-        exitLayout.setOnClickListener(new WebViewActivityClickListener(this));
+        exitLayout.setOnClickListener(new ExitButtonListener(this));
         if (dragVisible) {
             dragView.setVisibility(View.VISIBLE);
             if(isPortraitLayout()) {
@@ -593,7 +591,7 @@ public class WebViewActivity extends AppCompatActivity implements NativeJsBridge
         }
 
         exitLayout.setSoundEffectsEnabled(false);
-        exitLayout.setOnClickListener(new WebViewActivityClickListener(this));
+        exitLayout.setOnClickListener(new ExitButtonListener(this));
     }
 
     // 二次确认关闭
@@ -712,8 +710,8 @@ public class WebViewActivity extends AppCompatActivity implements NativeJsBridge
     private void unzipAssetPackage(String assetPath) {
         try {
             InputStream is = getAssets().open(assetPath);
-            String unzipPath = resourceDir + System.currentTimeMillis() + ".zip";
-            FileOutputStream os = new FileOutputStream(unzipPath);
+            String zipPath = resourceDir + System.currentTimeMillis() + ".zip";
+            FileOutputStream os = new FileOutputStream(zipPath);
             byte[] buffer = new byte[1024];
             int byteCount;
             while ((byteCount = is.read(buffer)) > 0) {
@@ -722,7 +720,7 @@ public class WebViewActivity extends AppCompatActivity implements NativeJsBridge
             os.flush();
             os.close();
             is.close();
-            unzipPackage(true, unzipPath);
+            unzipPackage(true, zipPath);
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
@@ -752,11 +750,11 @@ public class WebViewActivity extends AppCompatActivity implements NativeJsBridge
     }
 
     private void setupButtonCorners() {
-        DisplayUtils.setViewLayout(this, backLayout, 42f, 42f, 4f, 0f, 360f);
-        DisplayUtils.setViewLayout(this, exitLayout, 42f, 42f, 0f, 8f, 360f);
+        DisplayUtils.setViewLayout(this, backLayout, 42f, 42f, 4f, 0f, designWidth);
+        DisplayUtils.setViewLayout(this, exitLayout, 42f, 42f, 0f, 8f, designWidth);
 
-        DisplayUtils.setViewLayout(this, backButton, 34f, 34f, 0f, 0f, 360f);
-        DisplayUtils.setViewLayout(this, exitButton, 34f, 34f, 0f, 0f, 360f);
+        DisplayUtils.setViewLayout(this, backButton, 34f, 34f, 0f, 0f, designWidth);
+        DisplayUtils.setViewLayout(this, exitButton, 34f, 34f, 0f, 0f, designWidth);
     }
 
     protected int statusMode = 0;
@@ -770,26 +768,26 @@ public class WebViewActivity extends AppCompatActivity implements NativeJsBridge
     private void initViews() {
         videoContainer = findViewById(R.id.web_video);
         topButtonLayout = findViewById(R.id.lay_top_button);
-        wifiErrorLayout = (LinearLayout) findViewById(R.id.lay_wifi);
-        errorTipText = (TextView) findViewById(R.id.tv_error_tip);
-        loadLayout = (LinearLayout) findViewById(R.id.lay_load);
-        webView = (VideoUploaderWebView) findViewById(R.id.web_view);
-        dragView = (ImageView) findViewById(R.id.iv_drag);
-        backButton = (ImageView) findViewById(R.id.iv_back);
-        exitButton = (ImageView) findViewById(R.id.iv_exit);
-        loadIcon = (ImageView) findViewById(R.id.icon_load);
+        wifiErrorLayout = findViewById(R.id.lay_wifi);
+        errorTipText = findViewById(R.id.tv_error_tip);
+        loadLayout = findViewById(R.id.lay_load);
+        webView = findViewById(R.id.web_view);
+        dragView = findViewById(R.id.iv_drag);
+        backButton = findViewById(R.id.iv_back);
+        exitButton = findViewById(R.id.iv_exit);
+        loadIcon = findViewById(R.id.icon_load);
 
-        backLayout = (RelativeLayout) findViewById(R.id.lay_back);
-        exitLayout = (RelativeLayout) findViewById(R.id.lay_exit);
+        backLayout = findViewById(R.id.lay_back);
+        exitLayout = findViewById(R.id.lay_exit);
 
-        progressBar = (ProgressBar) findViewById(R.id.progress_hor_bar);    //顶部进度条
-        progressText = (TextView) findViewById(R.id.tv_progress);         //正在加载进度
+        progressBar = findViewById(R.id.progress_hor_bar);    //顶部进度条
+        progressText = findViewById(R.id.tv_progress);         //正在加载进度
 
         landExtendBar = findViewById(R.id.land_extend_bar);
         portExtendBar = findViewById(R.id.port_extend_bar);
         topBarView = findViewById(R.id.view_top_bar);
         statusBarHeight = getStatusBarHeight();
-        DisplayUtils.setViewSize(this, loadLayout, 360f);
+        DisplayUtils.setViewSize(this, loadLayout, designWidth);
 
         if (getIntent() != null) {
             Intent intent = getIntent();
@@ -849,9 +847,9 @@ public class WebViewActivity extends AppCompatActivity implements NativeJsBridge
         backButtonError.setOnClickListener(new BackButtonListener(this));
 
         //出错点击重新加载
-        Button retryBtn = (Button) findViewById(R.id.btn_try);
+        Button retryBtn = findViewById(R.id.btn_try);
         retryBtn.setSoundEffectsEnabled(false);
-        retryBtn.setOnClickListener(new ShowPanelClickListener(this));
+        retryBtn.setOnClickListener(new RetryClickListener(this));
     }
 
     final void startLoading() {
@@ -941,7 +939,7 @@ public class WebViewActivity extends AppCompatActivity implements NativeJsBridge
 
         webView.setVisibility(View.VISIBLE);
 
-        applyRightButtons();
+        applyFinishedButtons();
     }
 
     // 不可见状态
@@ -1019,8 +1017,8 @@ public class WebViewActivity extends AppCompatActivity implements NativeJsBridge
                 portExtendBar.setProgressBarVisible(View.GONE);
             }
             int screenWidth = DisplayUtils.getScreenWidth(this);
-            int loadIconWidth = DisplayUtils.scaleSize(this, 40, 360f);
-            int logoWidth = DisplayUtils.scaleSize(this, 234, 360f);
+            int loadIconWidth = DisplayUtils.scaleSize(this, 40, designWidth);
+            int logoWidth = DisplayUtils.scaleSize(this, 234, designWidth);
             int marginTop = 0;
 
             if (TextUtils.isEmpty(logoPath)) {
@@ -1046,19 +1044,19 @@ public class WebViewActivity extends AppCompatActivity implements NativeJsBridge
                 progressBar.setVisibility(View.GONE);
             }
             int screenWidth = DisplayUtils.getScreenWidth(this);
-            int loadIconWidth = DisplayUtils.scaleSize(this, 140, 360f);
+            int loadIconWidth = DisplayUtils.scaleSize(this, 140, designWidth);
             int marginTop = (screenWidth - loadIconWidth) / 2;
 
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) loadLayout.getLayoutParams();
             lp.topMargin = marginTop;
             loadLayout.setLayoutParams(lp);
             LinearLayout.LayoutParams nameIn = (LinearLayout.LayoutParams) nameTv.getLayoutParams();
-            nameIn.topMargin = DisplayUtils.scaleSize(this, 3, 360f);
-            nameIn.bottomMargin = DisplayUtils.scaleSize(this, 15, 360f);
+            nameIn.topMargin = DisplayUtils.scaleSize(this, 3, designWidth);
+            nameIn.bottomMargin = DisplayUtils.scaleSize(this, 15, designWidth);
             nameTv.setLayoutParams(nameIn);
 
             LinearLayout.LayoutParams progressIn = (LinearLayout.LayoutParams) progressText.getLayoutParams();
-            progressIn.topMargin = DisplayUtils.scaleSize(this, 2, 360f);
+            progressIn.topMargin = DisplayUtils.scaleSize(this, 2, designWidth);
             progressText.setLayoutParams(progressIn);
         }
 
@@ -1123,14 +1121,14 @@ public class WebViewActivity extends AppCompatActivity implements NativeJsBridge
             }
 
             float left = DisplayUtils.dpToPx(this, 45f);
-            ViewGroup.MarginLayoutParams layoutParams1 = (ViewGroup.MarginLayoutParams) backLayout.getLayoutParams();
-            layoutParams1.leftMargin = (int) left;
-            backLayout.setLayoutParams(layoutParams1);
+            ViewGroup.MarginLayoutParams backParams = (ViewGroup.MarginLayoutParams) backLayout.getLayoutParams();
+            backParams.leftMargin = (int) left;
+            backLayout.setLayoutParams(backParams);
 
             float right = DisplayUtils.dpToPx(this, 50f);
-            ViewGroup.MarginLayoutParams layoutParams2 = (ViewGroup.MarginLayoutParams) exitLayout.getLayoutParams();
-            layoutParams2.rightMargin = (int) right;
-            exitLayout.setLayoutParams(layoutParams2);
+            ViewGroup.MarginLayoutParams exitParams = (ViewGroup.MarginLayoutParams) exitLayout.getLayoutParams();
+            exitParams.rightMargin = (int) right;
+            exitLayout.setLayoutParams(exitParams);
             landExtendBar.setOnExtendBarClickListener(new LandExtendBarListener(this));
         }
     }
@@ -1257,7 +1255,7 @@ public class WebViewActivity extends AppCompatActivity implements NativeJsBridge
             String tip = getString(R.string.error_net, String.valueOf(error));
             errorTipText.setText(tip);
         }
-        applyRightButtons();
+        applyFinishedButtons();
     }
 
     public String getFileExtension(String filePath) {
@@ -1269,8 +1267,8 @@ public class WebViewActivity extends AppCompatActivity implements NativeJsBridge
     }
 
     private void downloadPackage(String dlUrl) {
-        String unzipPath = dlUrl.substring(dlUrl.lastIndexOf("/") + 1);
-        HttpClientHolder.getClient(sslVerifyEnabled).newCall(new Request.Builder().url(dlUrl).build()).enqueue(new PackageDownloadCallback(this, unzipPath));
+        String fileName = dlUrl.substring(dlUrl.lastIndexOf("/") + 1);
+        HttpClientHolder.getClient(sslVerifyEnabled).newCall(new Request.Builder().url(dlUrl).build()).enqueue(new PackageDownloadCallback(this, fileName));
     }
 
     public Context setLocale(Context context, String language) {
@@ -1332,11 +1330,11 @@ public class WebViewActivity extends AppCompatActivity implements NativeJsBridge
         int screenWidth = DisplayUtils.getScreenWidth(this);
         int screenHeight = DisplayUtils.getScreenHeight(this);
         //设置按钮大小
-        DisplayUtils.setViewLayout(this, dragView, 42f, 42f, 0f, 0f, 360f);
+        DisplayUtils.setViewLayout(this, dragView, 42f, 42f, 0f, 0f, designWidth);
         if (isPortrait) {
-            int dragViewWidth = DisplayUtils.scaleSize(this, 42, 360f);
-            int dragViewMarginTop = DisplayUtils.scaleSize(this, 4, 360f);
-            int padding = DisplayUtils.scaleSize(this, 10, 360f);
+            int dragViewWidth = DisplayUtils.scaleSize(this, 42, designWidth);
+            int dragViewMarginTop = DisplayUtils.scaleSize(this, 4, designWidth);
+            int padding = DisplayUtils.scaleSize(this, 10, designWidth);
 
             //获取保存的x位置
             int marginLeft = sharedPreferences.getInt("portX", 0);
@@ -1356,22 +1354,22 @@ public class WebViewActivity extends AppCompatActivity implements NativeJsBridge
             //获取保存的x位置
             int marginTop = sharedPreferences.getInt("landX", 0);
             if (marginTop == 0) {
-                int dragViewWidth = DisplayUtils.scaleSize(this, 42, 360f);
+                int dragViewWidth = DisplayUtils.scaleSize(this, 42, designWidth);
                 marginTop = (Math.min(screenWidth, screenHeight) - dragViewWidth) / 2;
             }
             float defaultLeft = DisplayUtils.dpToPx(this, 55f);
             lp.topMargin = marginTop;
             lp.leftMargin = (int) defaultLeft;
             dragView.setImageResource(R.drawable.icon_drag_left);
-            int padding = DisplayUtils.scaleSize(this, 10, 360f);
+            int padding = DisplayUtils.scaleSize(this, 10, designWidth);
             dragView.setPadding(padding, padding, padding, padding);
         }
         dragView.setLayoutParams(lp);
 
-        int minSize = Math.min(screenWidth, screenHeight) - 60;
-        dragView.setOnTouchListener(new DragTouchListener(this, lp, isPortrait, minSize, sharedPreferences));
+        int maxPosition = Math.min(screenWidth, screenHeight) - 60;
+        dragView.setOnTouchListener(new DragTouchListener(this, lp, isPortrait, maxPosition, sharedPreferences));
         dragView.setSoundEffectsEnabled(false);
-        dragView.setOnClickListener(new TabSwitchClickListener(this, isPortrait));
+        dragView.setOnClickListener(new DragClickListener(this, isPortrait));
     }
 
     // 显示保存图片弹框
@@ -1383,7 +1381,7 @@ public class WebViewActivity extends AppCompatActivity implements NativeJsBridge
     /**
      * 调起相机拍照
      */
-    private void openCamera2(int requestCode) {
+    private void openCamera(int requestCode) {
         // 创建存储照片的文件
         File photoFile = null;
         File picturesDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
@@ -1501,7 +1499,7 @@ public class WebViewActivity extends AppCompatActivity implements NativeJsBridge
         }
     }
 
-    protected void setFullScreenStatusBar(boolean modeWebLoading) {
+    protected void setFullScreenStatusBar(boolean lightStatusBar) {
         applyStatusBarMode(StatusBarMode.FULL_SCREEN);
     }
 
@@ -1630,7 +1628,7 @@ public class WebViewActivity extends AppCompatActivity implements NativeJsBridge
                 zipFile.delete();
             } catch (Exception e) {
                 e.printStackTrace();
-                handler.sendEmptyMessage(UNZIP_FINISHED);
+                handler.sendEmptyMessage(UNZIP_ERROR_MSG);
             }
         }
     }

@@ -64,7 +64,7 @@ public class WebViewFragment extends Fragment implements NativeJsBridge.BridgeLi
     int backLoadingMode;
     int exitLoadingMode;
     /** How many pictures the page asked for last. */
-    int progress = 1;
+    int selectCount = 1;
     String cameraImagePath;
 
     @Override
@@ -110,7 +110,7 @@ public class WebViewFragment extends Fragment implements NativeJsBridge.BridgeLi
         webView.setWebViewClient(new PageClient());
         webView.setWebChromeClient(new ProgressClient());
 
-        exitLayout.setOnClickListener(new WebViewFragmentClickListener(this));
+        exitLayout.setOnClickListener(new FragmentExitButtonListener(this));
         rootView.findViewById(R.id.btn_back).setOnClickListener(new BackOrCloseClickListener(this));
         rootView.findViewById(R.id.btn_try).setOnClickListener(v -> load());
         load();
@@ -267,9 +267,9 @@ public class WebViewFragment extends Fragment implements NativeJsBridge.BridgeLi
         }
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (requestCode == 1003) {
-                openAlbum(progress);
+                openAlbum(selectCount);
             } else {
-                openCamera(progress);
+                openCamera(selectCount);
             }
         } else {
             new PermissionTipDialog(getActivity(), 2).show();
@@ -288,12 +288,12 @@ public class WebViewFragment extends Fragment implements NativeJsBridge.BridgeLi
 
     @Override
     public void onHideClose() {
-        getActivity().runOnUiThread(new HideViewTask(this));
+        getActivity().runOnUiThread(new HideCloseFragmentTask(this));
     }
 
     @Override
     public void onOpenAlbum(int maxNum) {
-        progress = maxNum;
+        selectCount = maxNum;
         getActivity().runOnUiThread(new OpenAlbumPermissionTask(this));
     }
 
