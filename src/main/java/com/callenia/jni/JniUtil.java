@@ -41,15 +41,15 @@ public class JniUtil implements JniCommands, JniRequests, JniMessages {
 	private static BaseGameActivity activity;
 
 	public static void postMessage121(String args) {
-		postMessage(121, args);
+		postMessage(MSG_SENSOR_LANDSCAPE, args);
 	}
 
 	public static void postMessage151(String args) {
-		postMessage(151, args);
+		postMessage(MSG_SENSOR_PORTRAIT, args);
 	}
 
 	public static void postMessageWithArgs(int what, String arg1){
-		getActivity().handler.obtainMessage(141, new Object[]{what, arg1}).sendToTarget();
+		getActivity().handler.obtainMessage(MSG_NATIVE_COMMAND, new Object[]{what, arg1}).sendToTarget();
 	}
 
 	// Handles a native command; the case value is cmd * 3 + 123.
@@ -59,7 +59,7 @@ public class JniUtil implements JniCommands, JniRequests, JniMessages {
 
 		// Native sends a small command number and the switch matches the derived value: cmd 500
 		// gives 500 * 3 + 123 = 1623.
-		int id = cmd * 3 + 123;
+		int id = cmd * FACTOR + OFFSET;
 		
 		switch (id) {
 
@@ -250,7 +250,7 @@ public class JniUtil implements JniCommands, JniRequests, JniMessages {
 
 		case 76788:
 			try {
-				postMessage(101, params);
+				postMessage(MSG_APK_UPDATE, params);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -278,7 +278,7 @@ public class JniUtil implements JniCommands, JniRequests, JniMessages {
 
 		case 90204:
 			try {
-				postMessage(131, params);
+				postMessage(MSG_SHARE_URL, params);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -357,10 +357,9 @@ public class JniUtil implements JniCommands, JniRequests, JniMessages {
 
 	// Answers a native query; the case value is cmd * 3 + 123.
 	public static String callJavaToGetString(int cmd, String params) {
-		// Same cmd * 3 + 123 mapping as callJava. The value goes through a string and is parsed
-		// back to an int.
-		String id = cmd * 3 + 123 + "";
-		switch (Integer.parseInt(id)) {
+		// Same cmd * 3 + 123 mapping as callJava.
+		int id = cmd * FACTOR + OFFSET;
+		switch (id) {
 
 		case 16113:
 			return isEmulator()?"1":"0";
@@ -552,7 +551,7 @@ public class JniUtil implements JniCommands, JniRequests, JniMessages {
 
 	public static String callCString(int cmd, String params) {
 		// Reverses the callJava mapping: 1623 becomes (1623 - 123) / 3 = 500.
-		String cstr = callCToGetStr((cmd - 123) / 3, params);
+		String cstr = callCToGetStr((cmd - OFFSET) / FACTOR, params);
 		GameLog.log("cstr : " + cstr);
 		return cstr;
 	}
