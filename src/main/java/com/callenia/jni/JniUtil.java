@@ -407,7 +407,7 @@ public class JniUtil implements JniCommands, JniRequests, JniMessages {
 			return GameHelper.getUnpackFileDir(activity);
 
 		case 16929:
-			return GameHelper.getDownloadPath((Context) activity);
+			return GameHelper.getDownloadPath(activity);
 
 		case 16743:
 			return GameHelper.getAppInfo(activity).toString();
@@ -419,38 +419,34 @@ public class JniUtil implements JniCommands, JniRequests, JniMessages {
 			return String.valueOf(GameHelper.isVictoryActivity(activity));
 
 		case 18126:
-			return GameHelper.getSystemName((Context) activity);
+			return GameHelper.getSystemName(activity);
 
 		case 18123:
-			return GameHelper.getAndroidId((Context) activity);
+			return GameHelper.getAndroidId(activity);
 
 		case 18129:
 			return GameHelper.getCpuInfo();
 		case 18135:
-			return GameHelper.getMemory((Context) activity);
+			return GameHelper.getMemory(activity);
 		case 1653:
 			return GameHelper.getMemInfo(activity);
 		case 18132:
 			return GameHelper.getCpuArchitecture();
 
 		case 16941:
-			return GameHelper.getGoogleAid((Context) activity);
+			return GameHelper.getGoogleAid(activity);
 
 		case 17226:
-			String wifi_returnstr = JniUtil.getWifiSignalLevel() + "";
-			return wifi_returnstr;
+			return JniUtil.getWifiSignalLevel() + "";
 
 		case 17232:
-			String net_returnstr = Boolean.toString(JniUtil.isFeatureDisabled());
-			return net_returnstr;
+			return Boolean.toString(JniUtil.isFeatureDisabled());
 
 		case 17229:
-			String netType_returnstr = JniUtil.getNetworkTypeCode() + "";
-			return netType_returnstr;
+			return JniUtil.getNetworkTypeCode() + "";
 
 		case 17223:
-			String ret = getNetworkType2() + "";
-			return ret;
+			return getNetworkType2() + "";
 
 		case 16932:
 		{
@@ -461,7 +457,7 @@ public class JniUtil implements JniCommands, JniRequests, JniMessages {
 
 		case 18138:
 		{
-			List<String> children = GameHelper.getHiddenList((Context) activity,params);
+			List<String> children = GameHelper.getHiddenList(activity,params);
 			return TextUtils.join(",", children);
 		}
 		case 16935:
@@ -646,8 +642,7 @@ public class JniUtil implements JniCommands, JniRequests, JniMessages {
 				String className = jsonObject.getString("className");
 				int line = jsonObject.getInt("line");
 				String functionName = jsonObject.getString("functionName");
-				StackTraceElement cele = new StackTraceElement(className, functionName, file, line);
-				el[count++] = cele;
+				el[count++] = new StackTraceElement(className, functionName, file, line);
 			} catch (JSONException e) {}
 		}
 		t.setStackTrace(Arrays.copyOf(el, count));
@@ -672,18 +667,16 @@ public class JniUtil implements JniCommands, JniRequests, JniMessages {
 			// false.
 			search = "";
 		}
-		boolean isFound = false;
 		for (int i = 0; i < installedPackages.size(); i++) {
 			PackageInfo packageInfo = installedPackages.get(i);
 
 			String packageName = packageInfo.packageName;
 
 			if (search.equals(packageName)) {
-				isFound = true;
-				return isFound;
+				return true;
 			}
 		}
-		return isFound;
+		return false;
 	}
 	/**
 	 * Returns 0 when not connected, 2 for Wi-Fi, 1 for mobile, and -1 for any other connected
