@@ -11,15 +11,15 @@ class CameraDialogListener implements ConfirmDialog.Listener
     final Camera2Activity activity;
     final boolean finishOnCancel;
 
-    CameraDialogListener(Camera2Activity hCamera2Activity, boolean zFinishOnCancel)
+    CameraDialogListener(Camera2Activity activity, boolean finishOnCancel)
     {
-        this.activity = hCamera2Activity;
-        this.finishOnCancel = zFinishOnCancel;
+        this.activity = activity;
+        this.finishOnCancel = finishOnCancel;
     }
 
     public void onConfirm()
     {
-        PermissionUtil.request(this.activity, new FinishOnSuccessCallback(this));
+        PermissionUtil.request(this.activity, new FinishOnFailureCallback(this));
     }
 
     public void onCancel()

@@ -6,13 +6,13 @@ import chat.ccsdk.com.chat.utils.permission.PermissionUtil;
  * A denied permission closes the camera activity; when permission is granted, nothing more happens
  * here.
  */
-class FinishOnSuccessCallback implements PermissionUtil.Callback
+class FinishOnFailureCallback implements PermissionUtil.Callback
 {
     final CameraDialogListener owner;
 
-    FinishOnSuccessCallback(CameraDialogListener hCameraDialogListener)
+    FinishOnFailureCallback(CameraDialogListener owner)
     {
-        this.owner = hCameraDialogListener;
+        this.owner = owner;
     }
 
     public void onFailure()
