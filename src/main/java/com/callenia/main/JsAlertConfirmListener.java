@@ -13,14 +13,14 @@ class JsAlertConfirmListener implements DialogInterface.OnClickListener
     final JsResult result;
     final String message;
 
-    JsAlertConfirmListener(ProgramChromeClient hGameChromeClient, JsResult jsResult, String string)
+    JsAlertConfirmListener(ProgramChromeClient client, JsResult jsResult, String message)
     {
-        this.client = hGameChromeClient;
+        this.client = client;
         this.result = jsResult;
-        this.message = string;
+        this.message = message;
     }
 
-    public void onClick(DialogInterface paramDialogInterface, int paramInt)
+    public void onClick(DialogInterface dialog, int which)
     {
         this.result.confirm();
         Log.d(ProgramViewActivity.TAG, "onJsAlert:" + this.message);

@@ -11,13 +11,13 @@ class JsConfirmCancelListener implements DialogInterface.OnClickListener
     final ProgramChromeClient client;
     final JsResult result;
 
-    JsConfirmCancelListener(ProgramChromeClient hGameChromeClient, JsResult jsResult)
+    JsConfirmCancelListener(ProgramChromeClient client, JsResult jsResult)
     {
-        this.client = hGameChromeClient;
+        this.client = client;
         this.result = jsResult;
     }
 
-    public void onClick(DialogInterface paramDialogInterface, int paramInt)
+    public void onClick(DialogInterface dialog, int which)
     {
         this.result.cancel();
     }

@@ -11,13 +11,13 @@ class JsPromptCancelListener implements DialogInterface.OnClickListener
     final ProgramChromeClient client;
     final JsPromptResult result;
 
-    JsPromptCancelListener(ProgramChromeClient hGameChromeClient, JsPromptResult jsPromptResult)
+    JsPromptCancelListener(ProgramChromeClient client, JsPromptResult jsPromptResult)
     {
-        this.client = hGameChromeClient;
+        this.client = client;
         this.result = jsPromptResult;
     }
 
-    public void onClick(DialogInterface paramDialogInterface, int paramInt)
+    public void onClick(DialogInterface dialog, int which)
     {
         this.result.cancel();
     }

@@ -13,14 +13,14 @@ class JsPromptConfirmListener implements DialogInterface.OnClickListener
     final JsPromptResult result;
     final EditText editText;
 
-    JsPromptConfirmListener(ProgramChromeClient hGameChromeClient, JsPromptResult jsPromptResult, EditText editText)
+    JsPromptConfirmListener(ProgramChromeClient client, JsPromptResult jsPromptResult, EditText editText)
     {
-        this.client = hGameChromeClient;
+        this.client = client;
         this.result = jsPromptResult;
         this.editText = editText;
     }
 
-    public void onClick(DialogInterface paramDialogInterface, int paramInt)
+    public void onClick(DialogInterface dialog, int which)
     {
         this.result.confirm(this.editText.getText().toString());
     }
