@@ -10,9 +10,9 @@ class PageFinishedRunnable implements Runnable
     final ProgramWebViewClient client;
     final String url;
 
-    PageFinishedRunnable(ProgramWebViewClient hGameWebViewClient, String url)
+    PageFinishedRunnable(ProgramWebViewClient client, String url)
     {
-        this.client = hGameWebViewClient;
+        this.client = client;
         this.url = url;
     }
 

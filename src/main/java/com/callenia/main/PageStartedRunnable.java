@@ -10,9 +10,9 @@ class PageStartedRunnable implements Runnable
     final ProgramWebViewClient client;
     final String url;
 
-    PageStartedRunnable(ProgramWebViewClient hGameWebViewClient, String url)
+    PageStartedRunnable(ProgramWebViewClient client, String url)
     {
-        this.client = hGameWebViewClient;
+        this.client = client;
         this.url = url;
     }
 

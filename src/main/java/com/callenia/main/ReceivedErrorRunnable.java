@@ -11,11 +11,11 @@ class ReceivedErrorRunnable implements Runnable
     final int errorCode;
     final String description;
 
-    ReceivedErrorRunnable(ProgramWebViewClient hGameWebViewClient, int i, String string)
+    ReceivedErrorRunnable(ProgramWebViewClient client, int errorCode, String description)
     {
-        this.client = hGameWebViewClient;
-        this.errorCode = i;
-        this.description = string;
+        this.client = client;
+        this.errorCode = errorCode;
+        this.description = description;
     }
 
     public void run()
