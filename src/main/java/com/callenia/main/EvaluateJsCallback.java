@@ -11,17 +11,17 @@ class EvaluateJsCallback implements ValueCallback<String>
     final ProgramViewActivity activity;
     final int index;
 
-    EvaluateJsCallback(ProgramViewActivity hActivity, int n)
+    EvaluateJsCallback(ProgramViewActivity activity, int index)
     {
-        this.activity = hActivity;
-        this.index = n;
+        this.activity = activity;
+        this.index = index;
     }
 
-    public void onReceiveValue(String script)
+    public void onReceiveValue(String result)
     {
-        if (script != null)
+        if (result != null)
         {
-            MainGameActivity.instance2.runOnGLThread(new EvaluateJsRunnable(this, script));
+            MainGameActivity.instance2.runOnGLThread(new EvaluateJsRunnable(this, result));
         }
     }
 

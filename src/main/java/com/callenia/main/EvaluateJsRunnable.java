@@ -9,17 +9,17 @@ import com.callenia.controller.ProgramViewHelper;
 class EvaluateJsRunnable implements Runnable
 {
     final EvaluateJsCallback callback;
-    final String script;
+    final String result;
 
-    EvaluateJsRunnable(EvaluateJsCallback hEvaluateJsCallback, String string)
+    EvaluateJsRunnable(EvaluateJsCallback callback, String result)
     {
-        this.callback = hEvaluateJsCallback;
-        this.script = string;
+        this.callback = callback;
+        this.result = result;
     }
 
     public void run()
     {
-        ProgramViewHelper.onEvaluateJavaScript(this.callback.index, this.script);
+        ProgramViewHelper.onEvaluateJavaScript(this.callback.index, this.result);
     }
 
 }
