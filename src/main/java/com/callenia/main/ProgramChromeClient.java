@@ -22,10 +22,10 @@ class ProgramChromeClient extends BaseChromeClient
     final ProgramViewActivity programActivity;
     final MainGameActivity gameActivity;
 
-    ProgramChromeClient(ProgramViewActivity hActivity, ChromeCallback hdcallback2, MainGameActivity activity)
+    ProgramChromeClient(ProgramViewActivity programActivity, ChromeCallback callback, MainGameActivity activity)
     {
-        super(hdcallback2);
-        this.programActivity = hActivity;
+        super(callback);
+        this.programActivity = programActivity;
         gameActivity=activity;
     }
 
