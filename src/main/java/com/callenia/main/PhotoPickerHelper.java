@@ -54,9 +54,9 @@ public class PhotoPickerHelper
     private static final int BUFFER_SIZE = 100000;
 
     private static final int AUDIO_BITRATE = 96 * 1000;
-    private final int ACTION_ONE = 0x01;
-    private final int ACTION_TWO = ACTION_ONE << 1;
-    private final int ACTION_THREE = 0x03;
+    static final int ACTION_TAKE_PHOTO = 0x01;
+    static final int ACTION_ALBUM = ACTION_TAKE_PHOTO << 1;
+    static final int ACTION_CANCEL = 0x03;
 
     private com.callenia.photo.widget.ActionSheetDialog actionSheet;
 
@@ -148,7 +148,7 @@ public class PhotoPickerHelper
      * Starts the permission request only when the check passes; otherwise it shows the settings
      * dialog.
      */
-    public void requestCameraPermission()
+    public void requestAlbumAccess()
     {
         // WRITE_EXTERNAL_STORAGE only where the manifest declares it (SDK 28 and lower)
         String[] cameraPermissions = Build.VERSION.SDK_INT < Build.VERSION_CODES.Q ? new String[] {
@@ -176,11 +176,10 @@ public class PhotoPickerHelper
         {
             actionSheet = new ActionSheetDialog(activity);
         }
-        // Item ids are ACTION_ONE = 1 (take photo), ACTION_TWO = 1 << 1 = 2 (album) and
-        // ACTION_THREE = 3 (cancel).
+        // Item ids are ACTION_TAKE_PHOTO = 1, ACTION_ALBUM = 1 << 1 = 2 and ACTION_CANCEL = 3.
         ThrottledActionListener actionListener = new ThrottledActionListener(this);
         ActionSheetItem cancelItem = new ActionSheetItem(
-                ACTION_THREE,
+                ACTION_CANCEL,
                 activity.getResources().getString(R.string.cancel),
                 actionListener
         );
@@ -189,12 +188,12 @@ public class PhotoPickerHelper
                 "",
                 true, cancelItem,
                 new ActionSheetItem(
-                        ACTION_ONE,
+                        ACTION_TAKE_PHOTO,
                         activity.getResources().getString(R.string.take_photo),
                         actionListener
                 ),
                 new ActionSheetItem(
-                        ACTION_TWO,
+                        ACTION_ALBUM,
                         activity.getResources().getString(R.string.select_from_album),
                         actionListener
                 )

@@ -27,11 +27,11 @@ class ThrottledActionListener implements ActionSheetItem.OnItemClickListener
         helper.lastClickTime = now;
         switch (item.getId())
         {
-            case 1:
+            case PhotoPickerHelper.ACTION_TAKE_PHOTO:
                 helper.requestCameraAccess();
                 break;
-            case 2:
-                helper.requestCameraPermission();
+            case PhotoPickerHelper.ACTION_ALBUM:
+                helper.requestAlbumAccess();
                 break;
             default:
                 helper.cancelSelection();
