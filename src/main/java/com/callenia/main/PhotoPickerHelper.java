@@ -3,6 +3,7 @@ package com.callenia.main;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
@@ -123,7 +124,7 @@ public class PhotoPickerHelper
                                 activity.getResources()
                                         .getDimensionPixelSize(R.dimen.grid_expected_size)
                         )
-                .restrictOrientation(1)
+                .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
                 .maxSelectable(maxSelect)
                 .originalEnable(true)
                 .autoHideToolbarOnSingleTap(true)
@@ -279,8 +280,8 @@ public class PhotoPickerHelper
             {
                 // Camera results carry a list of pictures, but a video info extra, when present,
                 // replaces that list with its single video URL.
-                uris = data.getStringArrayListExtra("key_picture");
-                VideoInfoBean videoInfoBean = (VideoInfoBean) data.getSerializableExtra("key_video_info");
+                uris = data.getStringArrayListExtra(Camera2Activity.KEY_PICTURE);
+                VideoInfoBean videoInfoBean = (VideoInfoBean) data.getSerializableExtra(CameraActivity.KEY_VIDEO_INFO);
                 if (videoInfoBean != null)
                 {
                     uris = new ArrayList<>();
