@@ -13,10 +13,10 @@ class FileDownloadTask implements Runnable {
     final DownloadManager2 owner;
     final String savePath;
 
-    FileDownloadTask(DownloadManager2 downloadManager2Task, String string, String string2) {
-        owner = downloadManager2Task;
-        url = string;
-        savePath = string2;
+    FileDownloadTask(DownloadManager2 owner, String url, String savePath) {
+        this.owner = owner;
+        this.url = url;
+        this.savePath = savePath;
     }
 
     public void run() {

@@ -9,8 +9,8 @@ import top.zibin.luban.OnCompressListener;
 class LubanCompressCallback implements OnCompressListener {
     final String callbackId;
 
-    LubanCompressCallback(String string) {
-        callbackId = string;
+    LubanCompressCallback(String callbackId) {
+        this.callbackId = callbackId;
     }
 
     @Override

@@ -6,9 +6,9 @@ class StatReportTask implements Runnable {
     final DownloadManager2 owner;
     final String data;
 
-    StatReportTask(DownloadManager2 downloadManager2StatManager, String string) {
-        owner = downloadManager2StatManager;
-        data = string;
+    StatReportTask(DownloadManager2 owner, String data) {
+        this.owner = owner;
+        this.data = data;
     }
 
     public void run() {

@@ -336,9 +336,9 @@ public class Webview2Helper {
         MainGameActivity.instance2.runOnUiThread(new EvaluateJavaScriptTask(scriptContent));
     }
 
-    public static void nativeCallJS(int hanlderIndex, String message) {
-        Log.d("Webview2Helper", "nativeCallJS: " + hanlderIndex + " " + message);
-        MainGameActivity.instance2.runOnUiThread(new NativeCallJsTask(hanlderIndex, message));
+    public static void nativeCallJS(int handlerIndex, String message) {
+        Log.d("Webview2Helper", "nativeCallJS: " + handlerIndex + " " + message);
+        MainGameActivity.instance2.runOnUiThread(new NativeCallJsTask(handlerIndex, message));
     }
 
     public static void close() {
