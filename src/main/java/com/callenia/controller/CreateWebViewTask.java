@@ -1,5 +1,6 @@
 package com.callenia.controller;
 
+import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
@@ -27,7 +28,7 @@ class CreateWebViewTask implements Runnable {
         webView.setFocusable(true);
         // 2 is View.OVER_SCROLL_NEVER, and color 0 is fully transparent, so the game shows
         // through.
-        webView.setOverScrollMode(2);
+        webView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         webView.setBackgroundColor(0);
         webView.getSettings().setBuiltInZoomControls(false);
         webView.getSettings().setSupportZoom(true);
@@ -46,7 +47,7 @@ class CreateWebViewTask implements Runnable {
                 webCacheMode = WebSettings.LOAD_CACHE_ONLY;
                 break;
             default:
-                webCacheMode = -1;
+                webCacheMode = WebSettings.LOAD_DEFAULT;
         }
         webView.getSettings().setCacheMode(webCacheMode);
         // Page scripts reach native code as window.JSBridge; the bridge gets viewIndex so calls

@@ -2,6 +2,7 @@ package com.callenia.controller;
 
 import android.app.AlertDialog;
 import android.net.Uri;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.ValueCallback;
@@ -53,7 +54,7 @@ class JsDialogWebChromeClient extends web.bridge.chrome.BaseWebChromeClient {
 
     public boolean onJsPrompt(WebView webView, String url, String message, String defaultValue, JsPromptResult jsPromptResult) {
         EditText editText = new EditText(WebViewHelper.activity);
-        editText.setInputType(1);
+        editText.setInputType(EditorInfo.TYPE_CLASS_TEXT);
         editText.setText(defaultValue);
 
         new AlertDialog.Builder(WebViewHelper.activity)
