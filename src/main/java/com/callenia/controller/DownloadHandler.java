@@ -52,7 +52,6 @@ class DownloadHandler extends Handler {
 				//下载完毕
 				new Handler().postDelayed(new Runnable() {
 					public void run() {
-                        ApkController downloadApkUtils2 = DownloadHandler.this.controller;
                     }
 				}, 200);
 
@@ -61,7 +60,7 @@ class DownloadHandler extends Handler {
 				builder.setContentTitle(controller.context.getText(R.string.app_name))
 						.setContentText(controller.context.getText(R.string.download_install))
 						.setSmallIcon(R.drawable.icon32)
-						.setPriority(0)
+						.setPriority(NotificationCompat.PRIORITY_DEFAULT)
 						.setAutoCancel(true);
 
 				Intent intent=null;
