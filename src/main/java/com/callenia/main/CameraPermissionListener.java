@@ -11,9 +11,9 @@ class CameraPermissionListener implements PermissionListener
 {
     final PhotoPickerHelper helper;
 
-    CameraPermissionListener(PhotoPickerHelper hHelper)
+    CameraPermissionListener(PhotoPickerHelper helper)
     {
-        this.helper = hHelper;
+        this.helper = helper;
     }
 
     public void onPermissionGranted()

@@ -13,9 +13,9 @@ class CodeScanCallback implements CodeScanner.Callback
 {
     final CodeScanRunnable runnable;
 
-    CodeScanCallback(CodeScanRunnable hRunnable)
+    CodeScanCallback(CodeScanRunnable runnable)
     {
-        this.runnable = hRunnable;
+        this.runnable = runnable;
     }
 
     public void onScanResult(final String result)

@@ -10,9 +10,9 @@ class CodeScanRunnable implements Runnable
 {
     final BaseGameActivity activity;
 
-    CodeScanRunnable(BaseGameActivity hActivity)
+    CodeScanRunnable(BaseGameActivity activity)
     {
-        this.activity = hActivity;
+        this.activity = activity;
     }
 
     public void run()

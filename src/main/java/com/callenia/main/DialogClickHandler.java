@@ -9,9 +9,9 @@ class DialogClickHandler implements DialogInterface.OnClickListener
 {
     final PhotoPickerHelper helper;
 
-    DialogClickHandler(PhotoPickerHelper hHelper)
+    DialogClickHandler(PhotoPickerHelper helper)
     {
-        this.helper = hHelper;
+        this.helper = helper;
     }
 
     public void onClick(DialogInterface dialog, int which)

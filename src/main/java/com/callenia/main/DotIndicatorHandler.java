@@ -14,9 +14,9 @@ class DotIndicatorHandler extends Handler
 {
     final ProgramViewActivity activity;
 
-    DotIndicatorHandler(ProgramViewActivity hActivity)
+    DotIndicatorHandler(ProgramViewActivity activity)
     {
-        this.activity = hActivity;
+        this.activity = activity;
     }
 
     public void handleMessage(Message msg)

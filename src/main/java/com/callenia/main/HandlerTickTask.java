@@ -10,9 +10,9 @@ class HandlerTickTask extends TimerTask
 {
     final ProgramViewActivity activity;
 
-    HandlerTickTask(ProgramViewActivity hActivity)
+    HandlerTickTask(ProgramViewActivity activity)
     {
-        this.activity = hActivity;
+        this.activity = activity;
     }
 
     public void run()

@@ -12,9 +12,9 @@ class NoNetworkDialogRunnable implements Runnable
 {
     final ProgramViewActivity activity;
 
-    NoNetworkDialogRunnable(ProgramViewActivity hActivity)
+    NoNetworkDialogRunnable(ProgramViewActivity activity)
     {
-        this.activity = hActivity;
+        this.activity = activity;
     }
 
     public void run()

@@ -14,9 +14,9 @@ class OverTimeCheckTask extends TimerTask
     final ProgramViewActivity activity;
     final Handler handler;
 
-    OverTimeCheckTask(ProgramViewActivity hActivity, Handler handler)
+    OverTimeCheckTask(ProgramViewActivity activity, Handler handler)
     {
-        this.activity = hActivity;
+        this.activity = activity;
         this.handler = handler;
     }
 

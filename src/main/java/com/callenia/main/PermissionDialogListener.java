@@ -13,9 +13,9 @@ class PermissionDialogListener implements DialogInterface.OnClickListener
 {
     final PhotoPickerHelper helper;
 
-    PermissionDialogListener(PhotoPickerHelper hHelper)
+    PermissionDialogListener(PhotoPickerHelper helper)
     {
-        this.helper = hHelper;
+        this.helper = helper;
     }
 
     public void onClick(DialogInterface dialog, int which)

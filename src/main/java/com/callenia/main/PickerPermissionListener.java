@@ -11,9 +11,9 @@ class PickerPermissionListener implements PermissionListener
 {
     final PhotoPickerHelper helper;
 
-    PickerPermissionListener(PhotoPickerHelper hHelper)
+    PickerPermissionListener(PhotoPickerHelper helper)
     {
-        this.helper = hHelper;
+        this.helper = helper;
     }
 
     public void onPermissionGranted()

@@ -10,9 +10,9 @@ class ProgramViewUpdateHandler extends Handler
 {
     final ProgramViewActivity activity;
 
-    ProgramViewUpdateHandler(ProgramViewActivity hActivity)
+    ProgramViewUpdateHandler(ProgramViewActivity activity)
     {
-        this.activity = hActivity;
+        this.activity = activity;
     }
 
     public void handleMessage(Message msg)

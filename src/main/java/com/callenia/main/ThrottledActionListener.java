@@ -12,9 +12,9 @@ class ThrottledActionListener implements ActionSheetItem.OnItemClickListener
 {
     final PhotoPickerHelper helper;
 
-    ThrottledActionListener(PhotoPickerHelper hHelper)
+    ThrottledActionListener(PhotoPickerHelper helper)
     {
-        this.helper = hHelper;
+        this.helper = helper;
     }
 
     public void onItemClick(ActionSheetItem item)

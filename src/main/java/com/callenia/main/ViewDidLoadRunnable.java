@@ -10,9 +10,9 @@ class ViewDidLoadRunnable implements Runnable
 {
     final ProgramViewActivity activity;
 
-    ViewDidLoadRunnable(ProgramViewActivity hActivity)
+    ViewDidLoadRunnable(ProgramViewActivity activity)
     {
-        this.activity = hActivity;
+        this.activity = activity;
     }
 
     public void run()
