@@ -18,11 +18,11 @@ class ProgramWebViewClient extends WebViewClient
     final MainGameActivity gameActivity;
     final RelativeLayout layout;
 
-    ProgramWebViewClient(ProgramViewActivity hActivity, MainGameActivity activity,RelativeLayout hLayout)
+    ProgramWebViewClient(ProgramViewActivity programActivity, MainGameActivity activity,RelativeLayout layout)
     {
-        this.programActivity = hActivity;
+        this.programActivity = programActivity;
         gameActivity=activity;
-        this.layout=hLayout;
+        this.layout=layout;
     }
 
     public void onPageFinished(WebView view, String url)
