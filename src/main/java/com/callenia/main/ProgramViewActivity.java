@@ -44,9 +44,9 @@ public class ProgramViewActivity extends Activity implements ChromeCallback {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_program_view);
         ProgramViewHelper.pActivity = this;
-        loadingIcons.add((ImageView) findViewById(R.id.program_dot_1));
-        loadingIcons.add((ImageView) findViewById(R.id.program_dot_2));
-        loadingIcons.add((ImageView) findViewById(R.id.program_dot_3));
+        loadingIcons.add(findViewById(R.id.program_dot_1));
+        loadingIcons.add(findViewById(R.id.program_dot_2));
+        loadingIcons.add(findViewById(R.id.program_dot_3));
         loadingHandler = new DotIndicatorHandler(this);
         loadingTimer = new Timer();
         loadingTimer.schedule(new HandlerTickTask(this), 0, DOT_STEP);

@@ -43,7 +43,7 @@ public class ActionSheetDialog
             bind(row, item);
             itemsView.addView(row);
         }
-        bind((TextView) root.findViewById(R.id.action_sheet_cancel), cancelItem);
+        bind(root.findViewById(R.id.action_sheet_cancel), cancelItem);
         dialog.setContentView(root);
         dialog.setCancelable(cancelable);
         dialog.setOnCancelListener(d -> cancelItem.click());
