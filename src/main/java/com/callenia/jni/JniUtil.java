@@ -41,15 +41,15 @@ public class JniUtil implements JniCommands, JniRequests, JniMessages {
 	private static BaseGameActivity activity;
 
 	public static void postMessage121(String args) {
-		postMessage(121, args);
+		postMessage(MSG_SENSOR_LANDSCAPE, args);
 	}
 
 	public static void postMessage151(String args) {
-		postMessage(151, args);
+		postMessage(MSG_SENSOR_PORTRAIT, args);
 	}
 
 	public static void postMessageWithArgs(int what, String arg1){
-		getActivity().handler.obtainMessage(141, new Object[]{what, arg1}).sendToTarget();
+		getActivity().handler.obtainMessage(MSG_NATIVE_COMMAND, new Object[]{what, arg1}).sendToTarget();
 	}
 
 	// Handles a native command; the case value is cmd * 3 + 123.
@@ -59,7 +59,7 @@ public class JniUtil implements JniCommands, JniRequests, JniMessages {
 
 		// Native sends a small command number and the switch matches the derived value: cmd 500
 		// gives 500 * 3 + 123 = 1623.
-		int id = cmd * 3 + 123;
+		int id = cmd * FACTOR + OFFSET;
 		
 		switch (id) {
 
@@ -250,7 +250,7 @@ public class JniUtil implements JniCommands, JniRequests, JniMessages {
 
 		case 76788:
 			try {
-				postMessage(101, params);
+				postMessage(MSG_APK_UPDATE, params);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -278,7 +278,7 @@ public class JniUtil implements JniCommands, JniRequests, JniMessages {
 
 		case 90204:
 			try {
-				postMessage(131, params);
+				postMessage(MSG_SHARE_URL, params);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -357,10 +357,9 @@ public class JniUtil implements JniCommands, JniRequests, JniMessages {
 
 	// Answers a native query; the case value is cmd * 3 + 123.
 	public static String callJavaToGetString(int cmd, String params) {
-		// Same cmd * 3 + 123 mapping as callJava. The value goes through a string and is parsed
-		// back to an int.
-		String id = cmd * 3 + 123 + "";
-		switch (Integer.parseInt(id)) {
+		// Same cmd * 3 + 123 mapping as callJava.
+		int id = cmd * FACTOR + OFFSET;
+		switch (id) {
 
 		case 16113:
 			return isEmulator()?"1":"0";
@@ -408,7 +407,7 @@ public class JniUtil implements JniCommands, JniRequests, JniMessages {
 			return GameHelper.getUnpackFileDir(activity);
 
 		case 16929:
-			return GameHelper.getDownloadPath((Context) activity);
+			return GameHelper.getDownloadPath(activity);
 
 		case 16743:
 			return GameHelper.getAppInfo(activity).toString();
@@ -420,38 +419,34 @@ public class JniUtil implements JniCommands, JniRequests, JniMessages {
 			return String.valueOf(GameHelper.isVictoryActivity(activity));
 
 		case 18126:
-			return GameHelper.getSystemName((Context) activity);
+			return GameHelper.getSystemName(activity);
 
 		case 18123:
-			return GameHelper.getAndroidId((Context) activity);
+			return GameHelper.getAndroidId(activity);
 
 		case 18129:
 			return GameHelper.getCpuInfo();
 		case 18135:
-			return GameHelper.getMemory((Context) activity);
+			return GameHelper.getMemory(activity);
 		case 1653:
 			return GameHelper.getMemInfo(activity);
 		case 18132:
 			return GameHelper.getCpuArchitecture();
 
 		case 16941:
-			return GameHelper.getGoogleAid((Context) activity);
+			return GameHelper.getGoogleAid(activity);
 
 		case 17226:
-			String wifi_returnstr = JniUtil.getWifiSignalLevel() + "";
-			return wifi_returnstr;
+			return JniUtil.getWifiSignalLevel() + "";
 
 		case 17232:
-			String net_returnstr = Boolean.toString(JniUtil.isFeatureDisabled());
-			return net_returnstr;
+			return Boolean.toString(JniUtil.isFeatureDisabled());
 
 		case 17229:
-			String netType_returnstr = JniUtil.getNetworkTypeCode() + "";
-			return netType_returnstr;
+			return JniUtil.getNetworkTypeCode() + "";
 
 		case 17223:
-			String ret = getNetworkType2() + "";
-			return ret;
+			return getNetworkType2() + "";
 
 		case 16932:
 		{
@@ -462,7 +457,7 @@ public class JniUtil implements JniCommands, JniRequests, JniMessages {
 
 		case 18138:
 		{
-			List<String> children = GameHelper.getHiddenList((Context) activity,params);
+			List<String> children = GameHelper.getHiddenList(activity,params);
 			return TextUtils.join(",", children);
 		}
 		case 16935:
@@ -552,7 +547,7 @@ public class JniUtil implements JniCommands, JniRequests, JniMessages {
 
 	public static String callCString(int cmd, String params) {
 		// Reverses the callJava mapping: 1623 becomes (1623 - 123) / 3 = 500.
-		String cstr = callCToGetStr((cmd - 123) / 3, params);
+		String cstr = callCToGetStr((cmd - OFFSET) / FACTOR, params);
 		GameLog.log("cstr : " + cstr);
 		return cstr;
 	}
@@ -647,8 +642,7 @@ public class JniUtil implements JniCommands, JniRequests, JniMessages {
 				String className = jsonObject.getString("className");
 				int line = jsonObject.getInt("line");
 				String functionName = jsonObject.getString("functionName");
-				StackTraceElement cele = new StackTraceElement(className, functionName, file, line);
-				el[count++] = cele;
+				el[count++] = new StackTraceElement(className, functionName, file, line);
 			} catch (JSONException e) {}
 		}
 		t.setStackTrace(Arrays.copyOf(el, count));
@@ -673,18 +667,16 @@ public class JniUtil implements JniCommands, JniRequests, JniMessages {
 			// false.
 			search = "";
 		}
-		boolean isFound = false;
 		for (int i = 0; i < installedPackages.size(); i++) {
 			PackageInfo packageInfo = installedPackages.get(i);
 
 			String packageName = packageInfo.packageName;
 
 			if (search.equals(packageName)) {
-				isFound = true;
-				return isFound;
+				return true;
 			}
 		}
-		return isFound;
+		return false;
 	}
 	/**
 	 * Returns 0 when not connected, 2 for Wi-Fi, 1 for mobile, and -1 for any other connected

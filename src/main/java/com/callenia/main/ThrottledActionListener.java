@@ -12,9 +12,9 @@ class ThrottledActionListener implements ActionSheetItem.OnItemClickListener
 {
     final PhotoPickerHelper helper;
 
-    ThrottledActionListener(PhotoPickerHelper hHelper)
+    ThrottledActionListener(PhotoPickerHelper helper)
     {
-        this.helper = hHelper;
+        this.helper = helper;
     }
 
     public void onItemClick(ActionSheetItem item)
@@ -27,11 +27,11 @@ class ThrottledActionListener implements ActionSheetItem.OnItemClickListener
         helper.lastClickTime = now;
         switch (item.getId())
         {
-            case 1:
+            case PhotoPickerHelper.ACTION_TAKE_PHOTO:
                 helper.requestCameraAccess();
                 break;
-            case 2:
-                helper.requestCameraPermission();
+            case PhotoPickerHelper.ACTION_ALBUM:
+                helper.requestAlbumAccess();
                 break;
             default:
                 helper.cancelSelection();
