@@ -420,9 +420,9 @@ class JSUploaderAPI(val activity: ComponentActivity) {
         )
     }
 
-    fun dpToPx(dp: Int): Int {
+    fun pxToDp(px: Int): Int {
         val density = activity.resources.displayMetrics.density
-        return (dp / density + 0.5f).toInt()
+        return (px / density + 0.5f).toInt()
     }
 
     // 开始下载任务

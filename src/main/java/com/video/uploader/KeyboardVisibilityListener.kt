@@ -15,10 +15,10 @@ class KeyboardVisibilityListener(private val setup: KeyboardListenerRunnable) : 
     private fun onKeyboardVisibilityChanged(heightPx: Int, isVisible: Boolean) {
         // The hidden state always reports height 0.
         if (isVisible) {
-            // The pixel height is passed through dpToPx before it reaches the callback.
-            val densityDpi = setup.api.dpToPx(heightPx)
-            JSUploaderAPI.logger.debug("Keyboard is visible with height: $heightPx, heightDp: $densityDpi")
-            setup.api.keyboardCallback?.setProgressData(KeyboardStateResponse(true, densityDpi).toJson())
+            // The pixel height is converted by pxToDp before it reaches the callback.
+            val heightDp = setup.api.pxToDp(heightPx)
+            JSUploaderAPI.logger.debug("Keyboard is visible with height: $heightPx, heightDp: $heightDp")
+            setup.api.keyboardCallback?.setProgressData(KeyboardStateResponse(true, heightDp).toJson())
         } else {
             JSUploaderAPI.logger.debug("Keyboard is hidden")
             // The same height-0 payload is sent on every hidden change that reaches here.
