@@ -9,7 +9,7 @@ class DownloadObserver(
     handler: Handler,
     private val downloadManager: DownloadManager,
     private val downloadId: Long,
-    private val downloadCallback: UploadProgressListener
+    private val downloadCallback: DownloadCallback
 ) : ContentObserver(handler) {
 
     /**

@@ -2,7 +2,7 @@ package com.video.uploader
 
 class DownloadProgressListener internal constructor(
     private val api: JSUploaderAPI, private val task: DownloadTask
-) : UploadProgressListener {
+) : DownloadCallback {
 
     /**
      * Reports without a known total are dropped, which also avoids dividing by zero. Example: done
