@@ -5,7 +5,7 @@ import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.Dispatchers
 
-internal class ImageResultCallback<O>(val owner: ImagePickAction): ActivityResultCallback<Boolean> {
+internal class ImageResultCallback<O>(val owner: ImageCaptureAction): ActivityResultCallback<Boolean> {
     /**
      * Clears the pending flag first, on success or cancel, so another pick can start.
      */

@@ -414,7 +414,7 @@ class JSUploaderAPI(val activity: ComponentActivity) {
         UploadChooserDialog().showChooser(
             activity,
             task.uploadType,
-            ImagePickAction(this, task),
+            ImageCaptureAction(this, task),
             VideoCaptureAction(this, task),
             PickerCallbackError(this, task)
         )

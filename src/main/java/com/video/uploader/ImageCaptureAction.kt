@@ -2,7 +2,7 @@ package com.video.uploader
 
 import androidx.activity.result.contract.ActivityResultContracts
 
-internal class ImagePickAction(
+internal class ImageCaptureAction(
     val uploader: JSUploaderAPI,
     val task: UploadTask
 ): () -> Unit {
