@@ -8,7 +8,7 @@ import com.video.uploader.codec.ImageEncoder
  */
 internal class MediaChosenHandler(
     private val task: UploadTask,
-    private val owner: VideoPickCallback<*>,
+    private val owner: MediaPickCallback<*>,
     private val uri: Uri
 ) {
 

@@ -24,10 +24,10 @@ final class MediaPickLauncher implements Runnable {
     public final void run() {
         ActivityResultContracts.PickVisualMedia pickVisualMedia = new ActivityResultContracts.PickVisualMedia();
 
-        // The result goes to VideoPickCallback, which reads the uploader and task back through
+        // The result goes to MediaPickCallback, which reads the uploader and task back through
         // this launcher.
         ActivityResultHelper.startContractForResult(uploader.getActivity(), pickVisualMedia,
-                PickVisualMediaRequestKt.PickVisualMediaRequest(mediaType), new VideoPickCallback<>(this)
+                PickVisualMediaRequestKt.PickVisualMediaRequest(mediaType), new MediaPickCallback<>(this)
         );
     }
 }

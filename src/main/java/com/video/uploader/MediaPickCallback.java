@@ -11,10 +11,10 @@ import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 
-final class VideoPickCallback<O> implements ActivityResultCallback<Uri> {
+final class MediaPickCallback<O> implements ActivityResultCallback<Uri> {
     final MediaPickLauncher owner;
 
-    VideoPickCallback(MediaPickLauncher launcher) {
+    MediaPickCallback(MediaPickLauncher launcher) {
         owner = launcher;
     }
 
