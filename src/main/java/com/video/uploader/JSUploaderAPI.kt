@@ -416,7 +416,7 @@ class JSUploaderAPI(val activity: ComponentActivity) {
             task.uploadType,
             ImageCaptureAction(this, task),
             VideoCaptureAction(this, task),
-            PickerCallbackError(this, task)
+            ChooserCancelAction(this, task)
         )
     }
 

@@ -3,7 +3,7 @@ package com.video.uploader
 /**
  * 用户取消选择媒体后处理
  */
-class PickerCallbackError(
+class ChooserCancelAction(
     private val api: JSUploaderAPI,
     private val task: UploadTask
 ) : () -> Unit {
