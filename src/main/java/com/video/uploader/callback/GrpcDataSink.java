@@ -55,7 +55,7 @@ public class GrpcDataSink implements DataSink {
     private volatile boolean cancelled;
     private final Semaphore queueSlots;
 
-    public GrpcDataSink(@NonNull Channel channel, @NonNull String userToken, @NonNull String taskToken, @NonNull String name, @NonNull String srcHash, @NonNull long grpcDeadline) {
+    public GrpcDataSink(@NonNull Channel channel, @NonNull String userToken, @NonNull String taskId, @NonNull String name, @NonNull String srcHash, @NonNull long grpcDeadline) {
         // Two counts: one from stop() and one from the first server response or error, so stop()
         // waits for both.
         this.done = new CountDownLatch(2);
@@ -68,7 +68,7 @@ public class GrpcDataSink implements DataSink {
         this.queueSlots = new Semaphore(QUEUE_CAPACITY);
         
         UploadResponseObserver responseObserver = new UploadResponseObserver(this);
-        NetworkMuxerServiceGrpc.NetworkMuxerServiceStub stub = NetworkMuxerServiceGrpc.newStub(channel).withCallCredentials(new TaskTokenCredentials(userToken, taskToken));
+        NetworkMuxerServiceGrpc.NetworkMuxerServiceStub stub = NetworkMuxerServiceGrpc.newStub(channel).withCallCredentials(new TaskTokenCredentials(userToken, taskId));
         this.requestStream = stub.withInterceptors(new ClientInterceptor[]{new DeadlineInterceptor(grpcDeadline, TimeUnit.SECONDS)}).uploadVideoPayload(responseObserver);
         // The output name must be sent first, before any metadata or frames on the stream.
         this.requestStream.onNext(Payload.PayloadUnit.newBuilder()
