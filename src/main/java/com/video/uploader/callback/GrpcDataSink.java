@@ -381,7 +381,7 @@ public class GrpcDataSink implements DataSink {
                 .setFrame(Payload.PayloadFrame.newBuilder()
                         .setType(track == TrackType.VIDEO ? Payload.TrackType.Track_Video : Payload.TrackType.Track_Audio)
                         .setBuffer(ByteString.copyFrom(data))
-                        .setKeyFrame((bufferInfo.flags & 1) == 1)
+                        .setKeyFrame((bufferInfo.flags & MediaCodec.BUFFER_FLAG_KEY_FRAME) == MediaCodec.BUFFER_FLAG_KEY_FRAME)
                         .setPresentationTimeUs(bufferInfo.presentationTimeUs)
                         .setDecodeTimeUs(bufferInfo.presentationTimeUs))
                 .build());
