@@ -484,7 +484,7 @@ class JSUploaderAPI(val activity: ComponentActivity) {
                 task.taskId,
                 "Video_${System.currentTimeMillis()}.mp4",
                 task.srcFileHash!!,
-                30L
+                UploadConstants.timeoutSeconds
             )
             task.dataSink = dataSink
 
@@ -623,7 +623,7 @@ class JSUploaderAPI(val activity: ComponentActivity) {
             val channel = GrpcChannelManager.getOrCreateChannel(task.serverAddr)
             val stub = NetworkMuxerServiceCoroutineStub(channel)
                 .withCallCredentials(TaskTokenCredentials(task.userToken, task.taskId))
-                .withInterceptors(DeadlineInterceptor(30, TimeUnit.SECONDS))
+                .withInterceptors(DeadlineInterceptor(UploadConstants.timeoutSeconds, TimeUnit.SECONDS))
 
             val request = Payload.UploadImagePayloadRequest.newBuilder()
                 .setOutputName(image.name)
