@@ -16,7 +16,7 @@ internal class ImageResultCallback<O>(val owner: ImageCaptureAction): ActivityRe
             val uploadTask = owner.uploader.uploadTasks[owner.task.taskId]
             uploadTask?.apply {
                 uploadType = UploadType.IMAGE
-                // CHOSEN is reported through b before compression starts.
+                // CHOSEN is reported through setProgressData before compression starts.
                 callback.setProgressData(
                     UploadResponse(
                         type = ResponseType.STATUS,
@@ -32,8 +32,8 @@ internal class ImageResultCallback<O>(val owner: ImageCaptureAction): ActivityRe
                 }
             }
         } else {
-            // Cancel removes the task and reports CANCELED through a, so no later result reaches
-            // it.
+            // Cancel removes the task and reports CANCELED through complete, so no later result
+            // reaches it.
             owner.uploader.uploadTasks.remove(owner.task.taskId)?.callback?.complete(
                 UploadResponse(
                     type = ResponseType.STATUS,

@@ -16,7 +16,7 @@ internal class VideoResultCallback<O>(private val owner: VideoCaptureAction): Ac
             val uploadTask = owner.uploader.uploadTasks[owner.task.taskId]
             uploadTask?.apply {
                 uploadType = UploadType.VIDEO
-                // CHOSEN is reported through b before the upload and transcode begin.
+                // CHOSEN is reported through setProgressData before upload and transcode begin.
                 callback.setProgressData(
                     UploadResponse(
                         type = ResponseType.STATUS,
@@ -31,8 +31,8 @@ internal class VideoResultCallback<O>(private val owner: VideoCaptureAction): Ac
                 }
             }
         } else {
-            // Cancel removes the task and reports CANCELED through a, so no later result reaches
-            // it.
+            // Cancel removes the task and reports CANCELED through complete, so no later result
+            // reaches it.
             owner.uploader.uploadTasks.remove(owner.task.taskId)?.callback?.complete(
                 UploadResponse(
                     type = ResponseType.STATUS,
