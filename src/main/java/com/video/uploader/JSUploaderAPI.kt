@@ -490,7 +490,7 @@ class JSUploaderAPI(val activity: ComponentActivity) {
 
             val builder = Transcoder.into(task.dataSink!!)
             builder.addDataSource(UriDataSource(activity, task.uploadSourceUri!!))
-            .addDecodeRequest(ChunkSizePolicy())
+            .addDecodeRequest(ThumbnailRequest())
             logger.verbose("Starting transcoding!")
             val future = builder
                 .setListener(TranscodeCallback(this, task))
