@@ -38,7 +38,7 @@ internal class MediaChosenHandler(
                     ).toJson()
                 )
                 // 压缩图片
-                api.flashUpload(task, ChosenImageCompressReference(api))
+                api.flashUpload(task, ImageCompressReference(api))
             } else if (!isImage) {
                 // 选中视频
                 task.uploadType = UploadType.VIDEO
@@ -51,7 +51,7 @@ internal class MediaChosenHandler(
                     ).toJson()
                 )
                 // 启动视频转码
-                api.flashUpload(task, ChosenVideoTranscodeReference(api))
+                api.flashUpload(task, VideoTranscodeReference(api))
             }
         }
     }

@@ -16,8 +16,7 @@ class RetryUploadRunnable(
         // Tasks with no upload type, or with a type other than image or video, are not retried.
         task.uploadType?.let { uploadType ->
             when (uploadType) {
-                // Retries go through flashUpload again, using the plain references rather than the
-                // Chosen ones.
+                // Retries go through flashUpload again, with the same references as a new pick.
                 UploadType.IMAGE -> api.flashUpload(task, ImageCompressReference(api))
                 UploadType.VIDEO -> api.flashUpload(task, VideoTranscodeReference(api))
                 else -> {}
