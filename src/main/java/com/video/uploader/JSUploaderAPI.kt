@@ -54,9 +54,8 @@ class JSUploaderAPI(val activity: ComponentActivity) {
 
     @Keep
     @JavascriptInterface
-    fun downloadMedia(url: Any?, callback: CompletionHandler<Any>) {
-        val urlStr = url as JSONObject
-        val result = parseRequest<DownloadRequest>(urlStr)
+    fun downloadMedia(body: Any?, callback: CompletionHandler<Any>) {
+        val result = parseRequest<DownloadRequest>(body as JSONObject)
         if (result is Result.Failure) {
             callback.setProgressData(
                 DownloadResponse(
@@ -101,9 +100,8 @@ class JSUploaderAPI(val activity: ComponentActivity) {
 
     @Keep
     @JavascriptInterface
-    fun cancelDownload(url: Any?): Any {
-        val urlStr = url as JSONObject
-        val result = parseRequest<CancelDownloadRequest>(urlStr)
+    fun cancelDownload(body: Any?): Any {
+        val result = parseRequest<CancelDownloadRequest>(body as JSONObject)
         if (result is Result.Failure) {
             return CommonSyncResponse("Unmarshal failed").toJson()
         }
@@ -121,8 +119,7 @@ class JSUploaderAPI(val activity: ComponentActivity) {
     @Keep
     @JavascriptInterface
     fun startAlbumUpload(body: Any?, callback: CompletionHandler<Any>) {
-        val bodyStr = body as JSONObject
-        val result = parseRequest<UploadRequest>(bodyStr)
+        val result = parseRequest<UploadRequest>(body as JSONObject)
         if (result is Result.Failure) {
             callback.complete(
                 UploadResponse(
@@ -185,8 +182,7 @@ class JSUploaderAPI(val activity: ComponentActivity) {
     @Keep
     @JavascriptInterface
     fun startLiveUpload(body: Any?, callback: CompletionHandler<Any>) {
-        val bodyStr = body as JSONObject
-        val result = parseRequest<UploadRequest>(bodyStr)
+        val result = parseRequest<UploadRequest>(body as JSONObject)
         if (result is Result.Failure) {
             callback.setProgressData(
                 UploadResponse(
@@ -242,9 +238,8 @@ class JSUploaderAPI(val activity: ComponentActivity) {
     @Keep
     @JavascriptInterface
     @Throws(JSONException::class)
-    fun openURL(url: Any?): Any {
-        val urlStr = url as JSONObject
-        val result = parseRequest<OpenURLRequest>(urlStr)
+    fun openURL(body: Any?): Any {
+        val result = parseRequest<OpenURLRequest>(body as JSONObject)
         if (result is Result.Failure) {
             return CommonSyncResponse("Unmarshal failed").toJson()
         }
@@ -261,8 +256,7 @@ class JSUploaderAPI(val activity: ComponentActivity) {
     @JavascriptInterface
     @Throws(JSONException::class)
     fun playStream(body: Any?): Any {
-        val bodyStr = body as JSONObject
-        val result = parseRequest<PlayStreamRequest>(bodyStr)
+        val result = parseRequest<PlayStreamRequest>(body as JSONObject)
         if (result is Result.Failure) {
             return CommonSyncResponse("Unmarshal failed").toJson()
         }
@@ -294,8 +288,7 @@ class JSUploaderAPI(val activity: ComponentActivity) {
     @Keep
     @JavascriptInterface
     fun cancelUpload(body: Any?): Any {
-        val bodyStr = body as JSONObject
-        val result = parseRequest<CancelOrRetryUploadRequest>(bodyStr)
+        val result = parseRequest<CancelOrRetryUploadRequest>(body as JSONObject)
         if (result is Result.Failure) {
             logger.error("Failed to parse cancel upload request", result.exception)
             return CommonSyncResponse("Unmarshal failed: ${result.exception.message}").toJson()
@@ -353,8 +346,7 @@ class JSUploaderAPI(val activity: ComponentActivity) {
     @Keep
     @JavascriptInterface
     fun retryUpload(body: Any?): Any {
-        val bodyStr = body as JSONObject
-        val result = parseRequest<CancelOrRetryUploadRequest>(bodyStr)
+        val result = parseRequest<CancelOrRetryUploadRequest>(body as JSONObject)
         if (result is Result.Failure) {
             return CommonSyncResponse("Unmarshal failed").toJson()
         }
