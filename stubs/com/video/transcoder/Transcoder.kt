@@ -49,22 +49,22 @@ class TranscoderOptions {
         fun setValidator(validator: DefaultValidator) = this
 
         fun transcode(): Future<Void> = Transcoder.executor.submit(Callable<Void> {
-            val l = listener!!
+            val callback = listener!!
             try {
-                sources.forEach { passThrough(it, l) }
-                l.onProgress(1.0)
-                l.onCompleted(Transcoder.SUCCESS_TRANSCODED, sink.stop())
+                sources.forEach { passThrough(it, callback) }
+                callback.onProgress(1.0)
+                callback.onCompleted(Transcoder.SUCCESS_TRANSCODED, sink.stop())
             } catch (e: InterruptedException) {
-                l.onCancelled()
+                callback.onCancelled()
             } catch (e: Throwable) {
-                if (Thread.currentThread().isInterrupted) l.onCancelled() else l.onFailed(e)
+                if (Thread.currentThread().isInterrupted) callback.onCancelled() else callback.onFailed(e)
             } finally {
                 sink.release()
             }
             null
         })
 
-        private fun passThrough(source: UriDataSource, l: TranscodeListener) {
+        private fun passThrough(source: UriDataSource, callback: TranscodeListener) {
             val extractor = MediaExtractor()
             try {
                 extractor.setDataSource(source.context, source.uri, null)
@@ -96,7 +96,7 @@ class TranscoderOptions {
                     sink.setTrackFormat(type, format)
                     extractor.selectTrack(index)
                 }
-                if (TrackType.VIDEO in types.values) sendFrames(source, durationUs, l)
+                if (TrackType.VIDEO in types.values) sendFrames(source, durationUs, callback)
 
                 val buffer = ByteBuffer.allocateDirect(1024 * 1024)
                 val info = MediaCodec.BufferInfo()
@@ -110,7 +110,7 @@ class TranscoderOptions {
                     info.set(0, size, timeUs, extractor.sampleFlags)
                     buffer.position(0).limit(size)
                     sink.writeSample(type, buffer, info)
-                    if (durationUs > 0) l.onProgress((timeUs.toDouble() / durationUs).coerceIn(0.0, 1.0))
+                    if (durationUs > 0) callback.onProgress((timeUs.toDouble() / durationUs).coerceIn(0.0, 1.0))
                     if (!extractor.advance()) break
                 }
             } finally {
@@ -118,7 +118,7 @@ class TranscoderOptions {
             }
         }
 
-        private fun sendFrames(source: UriDataSource, durationUs: Long, l: TranscodeListener) {
+        private fun sendFrames(source: UriDataSource, durationUs: Long, callback: TranscodeListener) {
             if (decodeRequests.isEmpty()) return
             val retriever = MediaMetadataRetriever()
             try {
@@ -126,7 +126,7 @@ class TranscoderOptions {
                 for (request in decodeRequests) {
                     for (position in request.getChunkSizes(durationUs)) {
                         val bitmap = retriever.getFrameAtTime(position) ?: continue
-                        l.onThumbnail(DecodedFrame(request, position, bitmap))
+                        callback.onThumbnail(DecodedFrame(request, position, bitmap))
                     }
                 }
             } finally {
