@@ -6,7 +6,7 @@ package com.video.uploader
 class ImageCompressReference(private val api: JSUploaderAPI) : (UploadTask) -> Unit {
 
     /**
-     * Wraps api.compress as a function value for flashUpload.
+     * Wraps api.compressImage as a function value for flashUpload.
      */
     override fun invoke(task: UploadTask) {
         compressTask(task)

@@ -6,7 +6,7 @@ package com.video.uploader
 class VideoTranscodeReference(private val api: JSUploaderAPI) : (UploadTask) -> Unit {
 
     /**
-     * Wraps api.transcode as a function value for flashUpload.
+     * Wraps api.startTranscode as a function value for flashUpload.
      */
     override fun invoke(task: UploadTask) {
         transcodeTask(task)
