@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 5: the APK update. */
+/** The APK update. */
 @RunWith(RobolectricTestRunner.class)
 public class ApkControllerTest {
     @Test

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: a game file download asked by the game (command 37002). */
+/** A game file download asked by the game (command 37002). */
 @RunWith(RobolectricTestRunner.class)
 public class GameFileDownloadTest {
     @Test

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 7: Bugly set up, JSON conversions, the sensor orientations. */
+/** Bugly set up, JSON conversions, the sensor orientations. */
 @RunWith(RobolectricTestRunner.class)
 public class BuglyJsonSensorTest {
     @Test

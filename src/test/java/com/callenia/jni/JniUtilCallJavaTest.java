@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 2: callJava's commands (id = cmd * 3 + 123). */
+/** The commands of callJava (id = cmd * 3 + 123). */
 @RunWith(RobolectricTestRunner.class)
 public class JniUtilCallJavaTest {
     @Test

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowWifiManager;
 
-/** Job 3: callJavaToGetString's queries (id = cmd * 3 + 123). */
+/** The queries of callJavaToGetString (id = cmd * 3 + 123). */
 @RunWith(RobolectricTestRunner.class)
 public class JniUtilQueryTest {
     @Test

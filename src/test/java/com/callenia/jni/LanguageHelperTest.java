@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: the game's language. */
+/** The game's language. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageHelperTest {
     @Test

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1, and the README's start: the app as its manifest starts it, printed. */
+/** The README's start: the app as its manifest starts it, printed. */
 @RunWith(RobolectricTestRunner.class)
 public class GameStartTest {
     @Test

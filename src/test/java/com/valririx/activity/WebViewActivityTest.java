@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
-/** One test per job of the web screen, each started with OpenActivityTask's extras. */
+/** The web screen's tests, each started with OpenActivityTask's extras. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest extends WebScreenTestBase {
 

@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 2: with useFragment, open(url) shows the web screen over the game. */
+/** With useFragment, open(url) shows the web screen over the game. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewFragmentTest {
     static final String URL = "http://127.0.0.1:9/game.html";
